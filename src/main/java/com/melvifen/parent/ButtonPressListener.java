@@ -1,0 +1,39 @@
+package com.melvifen.parent;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ButtonPressListener implements View.OnTouchListener{
+	private ForgetPasswordActivity activity;
+
+    ButtonPressListener(ForgetPasswordActivity forgetpassword) {
+        this.activity = forgetpassword;
+    }
+
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+    	// Action 0 is down, 1 is up; other actions, cancel included, change nothing.
+    	switch(motionevent.getAction()) {
+        case 0:
+        	ForgetPasswordActivity.setTouch(activity);
+            if(view.getId() == R.id.submit_button) activity.leftButton.setEnabled(false);
+            else {
+            	activity.rightButton.setEnabled(false);
+            }
+            break;
+        // Both buttons are re-enabled before submit or restore runs.
+        case 1:
+        	ForgetPasswordActivity.resetTouch(activity);
+            activity.leftButton.setEnabled(true);
+            activity.rightButton.setEnabled(true);
+            if(view.getId() == R.id.submit_button)
+            	ForgetPasswordActivity.submit(activity);
+            else
+            	ForgetPasswordActivity.restore(activity);
+            break;
+        default:
+        	break;
+        }
+        // Returning false leaves the touch for the view's own handling.
+        return false;
+    }
+}

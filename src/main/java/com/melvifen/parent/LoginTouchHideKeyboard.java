@@ -1,0 +1,26 @@
+package com.melvifen.parent;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.melvifen.util.ParentHelper;
+
+/**
+ * Hides the keyboard on any touch. Returning false lets the touch still reach the view.
+ */
+final class LoginTouchHideKeyboard
+  implements View.OnTouchListener
+{
+  private LoginActivity activity;
+
+  LoginTouchHideKeyboard(LoginActivity paramLoginActivity)
+  {
+    this.activity = paramLoginActivity;
+  }
+
+  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    ParentHelper.hideKeyboard(this.activity.context, this.activity.inputView);
+    return false;
+  }
+}

@@ -1,0 +1,233 @@
+package com.melvifen.parent;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.ActionProvider;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.SubMenu;
+import android.view.View;
+
+/**
+ * MenuItem that takes only getItemId from the wrapped item. Every other getter returns a fixed
+ * null, zero or false, and setters store nothing. Callers can rely only on the item id.
+ */
+final class MenuItemStub implements MenuItem
+{
+	private final MenuItem wrappedItem;
+
+	/**
+	 * The activity argument is not kept. Only the item is stored.
+	 */
+	MenuItemStub(BaseActivity activity, MenuItem item)
+	{
+		this.wrappedItem = item;		
+	}
+
+	@Override
+	public final boolean collapseActionView() {
+		return false;
+	}
+
+	@Override
+	public final boolean expandActionView() {
+		return false;
+	}
+
+	@Override
+	public final ActionProvider getActionProvider() {
+		return null;
+	}
+
+	@Override
+	public final View getActionView() {
+		return null;
+	}
+
+	@Override
+	public final char getAlphabeticShortcut() {
+		return 0;
+	}
+
+	@Override
+	public final int getGroupId() {
+		return 0;
+	}
+
+	@Override
+	public final Drawable getIcon() {
+		return null;
+	}
+
+	@Override
+	public final Intent getIntent() {
+		return null;
+	}
+
+	@Override
+	public final int getItemId() {
+		return this.wrappedItem.getItemId();
+	}
+
+	@Override
+	public final ContextMenu.ContextMenuInfo getMenuInfo() {
+		return null;
+	}
+
+	@Override
+	public final char getNumericShortcut() {
+		return 0;
+	}
+
+	@Override
+	public final int getOrder() {
+		return 0;
+	}
+
+	@Override
+	public final SubMenu getSubMenu() {
+		return null;
+	}
+
+	@Override
+	public final CharSequence getTitle() {
+		return null;
+	}
+
+	@Override
+	public final CharSequence getTitleCondensed() {
+		return null;
+	}
+
+	@Override
+	public final boolean hasSubMenu() {
+		return false;
+	}
+
+	@Override
+	public final boolean isActionViewExpanded() {
+		return false;
+	}
+
+	@Override
+	public final boolean isCheckable() {
+		return false;
+	}
+
+	@Override
+	public final boolean isChecked() {
+		return false;
+	}
+
+	@Override
+	public final boolean isEnabled() {
+		// Reports enabled while isVisible reports false, so visibility checks see a hidden item.
+		return true;
+	}
+
+	@Override
+	public final boolean isVisible() {
+		return false;
+	}
+
+	@Override
+	public final MenuItem setActionProvider(ActionProvider actionProvider) {
+		// Setters return null rather than this item, so calls on it can't be chained.
+		return null;
+	}
+
+	@Override
+	public final MenuItem setActionView(int resId) {
+		return null;
+	}
+
+	@Override
+	public final MenuItem setActionView(View view) {
+		return null;
+	}
+
+	@Override
+	public final MenuItem setAlphabeticShortcut(char alphaChar) {
+		return null;
+	}
+
+	@Override
+	public final MenuItem setCheckable(boolean checkable) {
+		return null;
+	}
+
+	@Override
+	public final MenuItem setChecked(boolean checked) {
+		return null;
+	}
+
+	@Override
+	public final MenuItem setEnabled(boolean enabled) {
+		return null;
+	}
+
+	@Override
+	public final MenuItem setIcon(int iconRes) {
+		return null;
+	}
+
+	@Override
+	public final MenuItem setIcon(Drawable icon) {
+		return null;
+	}
+
+	@Override
+	public final MenuItem setIntent(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public final MenuItem setNumericShortcut(char numericChar) {
+		return null;
+	}
+
+	@Override
+	public final MenuItem setOnActionExpandListener(OnActionExpandListener listener) {
+		return null;
+	}
+
+	@Override
+	public final MenuItem setOnMenuItemClickListener(OnMenuItemClickListener menuItemClickListener) {
+		return null;
+	}
+
+	@Override
+	public final MenuItem setShortcut(char numericChar, char alphaChar) {
+		return null;
+	}
+
+	@Override
+	public final void setShowAsAction(int actionEnum) {
+	}
+
+	@Override
+	public final MenuItem setShowAsActionFlags(int actionEnum) {
+		return null;
+	}
+
+	@Override
+	public final MenuItem setTitle(int title) {
+		return null;
+	}
+
+	@Override
+	public final MenuItem setTitle(CharSequence title) {
+		return null;
+	}
+
+	@Override
+	public final MenuItem setTitleCondensed(CharSequence title) {
+		return null;
+	}
+
+	@Override
+	public final MenuItem setVisible(boolean visible) {
+		return null;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.melvifen.parent;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.melvifen.util.ParentHelper;
+
+final class ProfileTouchListener implements View.OnTouchListener {
+	private EditParentProfileActivity activity;
+
+	ProfileTouchListener(EditParentProfileActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onTouch(final View v, final MotionEvent event) {
+		// Hides the keyboard on any touch. Returning false lets the event continue to the view.
+		ParentHelper.hideKeyboard(activity.context, activity.nameField);
+		return false;
+	}
+
+}

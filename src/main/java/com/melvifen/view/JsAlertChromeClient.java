@@ -1,0 +1,23 @@
+package com.melvifen.view;
+
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Keeps WebChromeClient's default alert handling. The fragment argument is not stored.
+ */
+final class JsAlertChromeClient extends WebChromeClient
+{
+	
+	JsAlertChromeClient(AlertDetailFragment2 fragment)
+	{
+		
+	}
+	
+	// handle the javascript alert
+    @Override
+	public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+    	return super.onJsAlert(view, url, message, result);
+    }
+}

@@ -1,0 +1,25 @@
+package com.melvifen.view;
+
+import com.android.servercommunication.ServerRequest;
+import com.melvifen.parent.MainActivity;
+
+final class ParseAlertsRunnable implements Runnable
+{
+	private final com.android.servercommunication.ServerResponse response;
+	private AlertListFragment alertFragment;
+
+	ParseAlertsRunnable(AlertListFragment fragment,com.android.servercommunication.ServerResponse serverresponse)
+	{
+		this.alertFragment=fragment;
+		this.response=serverresponse;
+	}
+	@Override
+	public void run() 
+	{
+		// Runs off the UI thread. It replaces MainActivity.alertBeans with the parsed list, then
+		// posts the view refresh back to the UI thread.
+		MainActivity.alertBeans=ServerRequest.parseAlerts(response.body);
+		alertFragment.refreshListOnUiThread();	
+	}
+	
+}
