@@ -1,5 +1,6 @@
 package com.android.core;
 
+import com.melvifen.parent.R;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.Editable;

@@ -1,5 +1,6 @@
 package com.android.core;
 
+import com.melvifen.parent.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;

@@ -83,86 +83,6 @@ public class ServerRequest {
 	}
 
 	/**
-	 * Runs postRequest off the main thread, then hands the body and error to the callback on the
-	 * main thread in onPostExecute.
-	 */
-	private class RequestTask extends
-			AsyncTask<Void, Integer, ServerResponse> {
-
-		private RequestTask() {
-
-		}
-
-		/**
-		 * Allows one extra attempt per task instance, shared by the timeout and I/O branches.
-		 */
-		private boolean isretriedOnce = false;
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-		}
-
-		/**
-		 * Timeouts and I/O errors get one more attempt. A BaseException is reported at once,
-		 * without one. When the last attempt fails, the error is wrapped with a null body so the
-		 * caller still gets a callback.
-		 */
-		@Override
-		protected ServerResponse doInBackground(Void... params) {
-			ServerResponse serverResponse = null;
-			try {
-				serverResponse = postRequest(request);
-			} catch (TimeoutException e) {
-				if (!isretriedOnce) {
-					isretriedOnce = true;
-					doInBackground(params);
-				} else {
-					AppLogger.info("ReqResHandler",
-							"TimeoutException in ServerRequest.java at 125 ");
-					serverResponse = new ServerResponse(null, e);
-				}
-			} catch (BaseException be) {
-				be.printStackTrace();
-				AppLogger.info("ReqResHandler",
-						"BaseException in ServerRequest.java at 125 ");
-				serverResponse = new ServerResponse(null, be);
-			} catch (IOException e) {
-				e.printStackTrace();
-				if (!isretriedOnce) {
-					isretriedOnce = true;
-					doInBackground(params);
-				} else {
-					AppLogger.info("ReqResHandler",
-							"IOException in ServerRequest.java at 125 ");
-					// A fresh IOException replaces the caught one, so its message and cause do not
-					// reach the callback.
-					serverResponse = new ServerResponse(null,
-							new IOException());
-				}
-			}
-			return serverResponse;
-		}
-
-		/**
-		 * Runs on the main thread. Either the body or the error in the callback object may be
-		 * null.
-		 */
-		@Override
-		protected void onPostExecute(ServerResponse result) {
-			JSONObject response = null;
-			if (result != null) {
-				response = result.getResponse();
-			}
-			ServerCallbackObj serverCallbackObj = new ServerCallbackObj(
-					response, result.getError());
-			callback.onResponse(request, serverCallbackObj);
-			super.onPostExecute(result);
-		}
-
-	}
-
-	/**
 	 * Sends one blocking POST. Connect and socket timeouts come out as TimeoutException so that
 	 * callers can tell them apart from other I/O failures. JSON errors come out as BaseException.
 	 */
@@ -932,7 +852,7 @@ public class ServerRequest {
 
 		AppLogger.debug("ReqResHandler", "execute");
 		if (request != null) {
-			task = new RequestTask();
+			task = new RequestTask(this, (byte) 0);
 
 			if (Build.VERSION.SDK_INT >= 11) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -940,6 +860,14 @@ public class ServerRequest {
 				task.execute();
 			}
 		}
+	}
+
+	public void execute() {
+		execute2();
+	}
+
+	public void send() {
+		execute2();
 	}
 
 	/**

@@ -22,7 +22,7 @@ public final class ServerResponse {
 	}
 	
 	public ServerResponse(JSONObject jsonobject, BaseException baseexception) {
-		this(jsonobject, null,  null);
+		this(jsonobject, null, baseexception);
 	}
 	
 	/**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.core.CustomFonts;
 import com.androidquery.AQuery;
-import com.melvifen.R;
+import com.melvifen.parent.R;
 import com.melvifen.beans.AlertBean;
 import com.melvifen.beans.TagObject;
 import com.melvifen.util.ParentHelper;

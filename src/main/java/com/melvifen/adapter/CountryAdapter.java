@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.TextView;
 
 import com.android.core.CustomFonts;
-import com.melvifen.R;
+import com.melvifen.parent.R;
 import com.melvifen.beans.CountryBeans;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.core.CustomFonts;
 import com.androidquery.AQuery;
-import com.melvifen.R;
+import com.melvifen.parent.R;
 import com.melvifen.beans.InstalledAppsUserBean;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.melvifen.beans;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.melvifen.R;
+import com.melvifen.parent.R;
 
 import java.util.ArrayList;
 

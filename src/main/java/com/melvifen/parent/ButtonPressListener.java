@@ -14,21 +14,21 @@ final class ButtonPressListener implements View.OnTouchListener{
     	// Action 0 is down, 1 is up; other actions, cancel included, change nothing.
     	switch(motionevent.getAction()) {
         case 0:
-        	ForgetPasswordActivity.setTouch(activity);
-            if(view.getId() == R.id.submit_button) activity.leftButton.setEnabled(false);
+        	ForgetPasswordActivity.disableUsernameInput(activity);
+            if(view.getId() == R.id.imageButton_right) activity.leftButton.setEnabled(false);
             else {
             	activity.rightButton.setEnabled(false);
             }
             break;
         // Both buttons are re-enabled before submit or restore runs.
         case 1:
-        	ForgetPasswordActivity.resetTouch(activity);
+        	ForgetPasswordActivity.enableUsernameInput(activity);
             activity.leftButton.setEnabled(true);
             activity.rightButton.setEnabled(true);
-            if(view.getId() == R.id.submit_button)
-            	ForgetPasswordActivity.submit(activity);
+            if(view.getId() == R.id.imageButton_right)
+            	ForgetPasswordActivity.sendForgetPasswordRequest(activity);
             else
-            	ForgetPasswordActivity.restore(activity);
+            	ForgetPasswordActivity.cancelAndFinish(activity);
             break;
         default:
         	break;

@@ -13,7 +13,7 @@ final class EnterKeyListener implements TextView.OnEditorActionListener{
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
         // Keycode 66 is Enter, action 6 is IME done; the null check guards only the key test.
         if(keyevent != null && keyevent.getKeyCode() == 66 || i == 6) {
-        	ForgetPasswordActivity.submit(activity);
+        	ForgetPasswordActivity.sendForgetPasswordRequest(activity);
         }
         return false;
     }

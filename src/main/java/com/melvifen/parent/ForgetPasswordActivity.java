@@ -78,7 +78,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			request.setUrl(ParentHelper
 					.getUrl(ServerAction.PARENTFORGETPASSWORD));
 			request.setContext(activity.context);
-			request.setServerAction(ServerAction.PARENTFORGETPASSWORD);
+			request.setRequestType(ServerAction.PARENTFORGETPASSWORD);
 			List<BasicNameValuePair> params = new ArrayList<>();
 			params.add(new BasicNameValuePair("username", username));
 			Context requestContext = activity.context;

@@ -13,7 +13,7 @@ final class ForgetPasswordTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(final View v, final MotionEvent event) {
 		// Hides the keyboard on any touch. Returning false lets the event continue normally.
-		ParentHelper.hideKeyboard(activity.context, activity.activity);
+		ParentHelper.hideKeyboard(activity.context, activity.usernameEdit);
 		return false;
 	}
 

@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity {
 		config.setUrl(ParentHelper.buildActionUrl(ServerAction.PARENTLOGIN));
 		config.setContext(context);
 		config.setRequestType(ServerAction.PARENTLOGIN);
-		config.setBody(ParentHelper.buildRequestParams(bodyParams));
+		config.setParams(ParentHelper.buildRequestParams(bodyParams));
 		config.setAction(ParentHelper.getActionName(ServerAction.PARENTLOGIN));
 		ServerRequest request = new ServerRequest(context, config,
 				responseHandler);

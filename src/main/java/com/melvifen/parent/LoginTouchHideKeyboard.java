@@ -20,7 +20,7 @@ final class LoginTouchHideKeyboard
 
   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    ParentHelper.hideKeyboard(this.activity.context, this.activity.inputView);
+    ParentHelper.hideKeyboard(this.activity.context, this.activity.passwordField);
     return false;
   }
 }

@@ -18,18 +18,18 @@ final class LoginTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
 	switch (event.getAction()) {
 	case MotionEvent.ACTION_DOWN:
-	    LoginActivity.disableFields(activity);
-	    if (v.getId() == R.id.button_back) {
+	    activity.disableInputs();
+	    if (v.getId() == R.id.login_button) {
 		activity.backButton.setEnabled(false);
 	    } else {
 		activity.loginButton.setEnabled(false);
 	    }
 	    break;
 	case MotionEvent.ACTION_UP:
-	    LoginActivity.enableFields(activity);
+	    activity.enableInputs();
 	    activity.backButton.setEnabled(true);
 	    activity.loginButton.setEnabled(true);
-	    if (v.getId() == R.id.button_back) {
+	    if (v.getId() == R.id.login_button) {
 		activity.attemptLogin();
 	    } else {
 		activity.closeActivity();

@@ -113,6 +113,11 @@ public class MelvifenApp extends Application {
 		prefsEditor.commit();
 	}
 	
+	public static void savePreference(String key, String value)
+	{
+		putStringPref(key, value);
+	}
+
 	public static void putBooleanPref(String key, boolean value)
 	{
 		prefsEditor.putBoolean(key, value);
@@ -129,6 +134,11 @@ public class MelvifenApp extends Application {
 	{
 		// A missing key reads as an empty string.
 		return prefs.getString(key, "");
+	}
+
+	public static String getPreference(String key)
+	{
+		return getStringPref(key);
 	}
 
 	/**

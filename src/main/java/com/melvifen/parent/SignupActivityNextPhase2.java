@@ -318,7 +318,7 @@ public class SignupActivityNextPhase2 extends BaseActivity {
 		// fields.
 		nameValuePairs.add(new BasicNameValuePair("webservice_auth", "YOUR_WEBSERVICE_AUTH"));
 		nameValuePairs.add(new BasicNameValuePair("webservice_auth_pass", "YOUR_WEBSERVICE_AUTH_PASS"));
-		nameValuePairs.add(new BasicNameValuePair("version", String.valueOf(MelvifenApp.appVersion)));
+		nameValuePairs.add(new BasicNameValuePair("version", String.valueOf(MelvifenApp.versionName)));
 		nameValuePairs.add(new BasicNameValuePair("device_type", "android"));
 
 		if (nvpPairs != null) {

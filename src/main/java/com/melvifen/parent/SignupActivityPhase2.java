@@ -79,17 +79,17 @@ public class SignupActivityPhase2 extends BaseActivity {
     /**
      * Hide keyboard click listener
      */
-    private View.OnClickListener hideKeyBoard = new SignupHideKeyboardListener(this);
+    private View.OnClickListener hideKeyBoard = new SignupPhase2UsernameClickListener(this);
 
     /**
      * Button Touch Listner
      */
-    private View.OnTouchListener buttonTouchListener = new SignupButtonTouchListener(this);
+    private View.OnTouchListener buttonTouchListener = new SignupPhase2ButtonTouchListener(this);
 
     /**
      * Password Field Listner
      */
-    private TextView.OnEditorActionListener doneListener = new SignupDoneActionListener(this);
+    private TextView.OnEditorActionListener doneListener = new SignupPhase2EditorActionListener(this);
 
     /**
      * Crops to a square file in the cache dir. The file name only resolves to the second, so two
@@ -229,9 +229,9 @@ public class SignupActivityPhase2 extends BaseActivity {
         alertDialog.setTitle(getString(R.string.alert_title));
         alertDialog.setMessage(message);
 
-        alertDialog.setPositiveButton(getString(R.string.alert_ok), new SignupSuccessOkListener(this));
+        alertDialog.setPositiveButton(getString(R.string.alert_ok), new SignupPhase2DialogOkListener(this));
 
-        alertDialog.setOnCancelListener(new SignupSuccessCancelListener(this));
+        alertDialog.setOnCancelListener(new SignupPhase2DialogCancelListener(this));
 
         final AlertDialog alert = alertDialog.create();
         alert.show();
@@ -558,11 +558,11 @@ public class SignupActivityPhase2 extends BaseActivity {
      */
     private void setParentTouchListener() {
         mSinupParentlv = (RelativeLayout) findViewById(R.id.parent_signup_lv);
-        mSinupParentlv.setOnTouchListener(new SignupParentTouchListener(this));
+        mSinupParentlv.setOnTouchListener(new SignupPhase2UsernameHideKeyboardListener(this));
 
         ScrollView scrollView = (ScrollView) findViewById(R.id.myscroll);
 
-        scrollView.setOnTouchListener(new SignupScrollTouchListener(this));
+        scrollView.setOnTouchListener(new SignupPhase2UsernameTouchListener(this));
     }
 
     /**
@@ -589,7 +589,7 @@ public class SignupActivityPhase2 extends BaseActivity {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
         dialogBuilder.setTitle(R.string.alert_title);
-        dialogBuilder.setItems(array, new PhotoPickerListener(SignupActivityPhase2.this));
+        dialogBuilder.setItems(array, new SignupPhase2PhotoPickerListener(SignupActivityPhase2.this));
 
         final AlertDialog alert = dialogBuilder.create();
         alert.show();

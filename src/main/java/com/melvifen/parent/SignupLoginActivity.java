@@ -32,7 +32,7 @@ public class SignupLoginActivity extends BaseActivity {
 
     private AlertDialog alertDialog;
 
-    AsyncTask<Void, Void, Void> childAppCheckTask;
+    AsyncTask<Object, Object, Object> childAppCheckTask;
 
     private final BroadcastReceiver displayMessageReceiver = new SignupLoginMessageReceiver(this);
 

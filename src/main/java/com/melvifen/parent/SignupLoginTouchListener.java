@@ -23,7 +23,7 @@ final class SignupLoginTouchListener implements OnTouchListener
 
 		      // On press, the touched button disables itself.
 		      case MotionEvent.ACTION_DOWN:
-		    	  if (v.getId() == R.id.btnLogin)
+		    	  if (v.getId() == R.id.signup)
 		    	  {		    	  
 		    		  activity.loginButton.setEnabled(false);
 		    	  }
@@ -37,7 +37,7 @@ final class SignupLoginTouchListener implements OnTouchListener
 		      // On release, the screen change starts and the other button is disabled, so a second
 		      // tap can't start another screen.
 		      case MotionEvent.ACTION_UP:
-		    	  if (v.getId() == R.id.btnLogin)
+		    	  if (v.getId() == R.id.signup)
 		    	  {
 		    		  activity.goToSignup();
 		    		  activity.signupButton.setEnabled(false);

@@ -23,7 +23,7 @@ final class SignupNextPhase2ButtonTouchListener implements OnTouchListener
 		{
 	      case MotionEvent.ACTION_DOWN:
 	    	  phase.setFocusableFalse();
-	    	  if (v.getId() == R.id.btnSignup)
+	    	  if (v.getId() == R.id.btnRegister_signUp)
 	    	  {
 	    		  phase.btnBack.setEnabled(false);
 	    	  }
@@ -36,7 +36,7 @@ final class SignupNextPhase2ButtonTouchListener implements OnTouchListener
 	    	  phase.setFocusableTrue();
 	    	  phase.btnSignUp.setEnabled(true);
 	    	  phase.btnBack.setEnabled(true);
-	    	  if (v.getId() == R.id.btnSignup)
+	    	  if (v.getId() == R.id.btnRegister_signUp)
 	    	  {
 	    		  phase.onRegister();
 	    	  }

@@ -23,7 +23,7 @@ final class SignupPhase2ButtonTouchListener implements OnTouchListener
 		{
 	      case MotionEvent.ACTION_DOWN:
 	    	  phase.setFocusableFalse();
-	    	  if (v.getId() == R.id.btnSignup)
+	    	  if (v.getId() == R.id.signupNext)
 	    	  {
 	    		  phase.btnCancel.setEnabled(false);
 	    	  }
@@ -36,7 +36,7 @@ final class SignupPhase2ButtonTouchListener implements OnTouchListener
 	    	  phase.setFocusableTrue();
 	    	  phase.btnSignUp.setEnabled(true);
 	    	  phase.btnCancel.setEnabled(true);
-	    	  if (v.getId() == R.id.btnSignup)
+	    	  if (v.getId() == R.id.signupNext)
 	    	  {
 	    		  phase.onRegister();
 	    	  }

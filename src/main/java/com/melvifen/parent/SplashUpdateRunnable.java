@@ -1,7 +1,7 @@
 package com.melvifen.parent;
 
 /**
- * Wraps startApplication so it can be posted or scheduled as a Runnable.
+ * Wraps goToNextScreen so it can be posted or scheduled as a Runnable.
  */
 final class SplashUpdateRunnable implements Runnable
 {
@@ -15,6 +15,6 @@ final class SplashUpdateRunnable implements Runnable
 	@Override
 	public final void run() 
 	{
-		this.activity.startApplication();
+		this.activity.goToNextScreen();
 	}
 }

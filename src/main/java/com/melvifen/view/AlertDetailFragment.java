@@ -25,7 +25,7 @@ import com.androidquery.AQuery;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melvifen.parent.BaseActivity;
 import com.melvifen.parent.MainActivity;
-import com.melvifen.view.R;
+import com.melvifen.parent.R;
 import com.melvifen.parent.MelvifenApp;
 import com.melvifen.beans.AlertBean;
 import com.melvifen.util.ParentHelper;

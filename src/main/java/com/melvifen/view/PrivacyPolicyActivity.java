@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 
 import com.melvifen.parent.BaseActivity;
-import com.melvifen.view.R;
+import com.melvifen.parent.R;
 
 /**
  * Shows the privacy policy page in a WebView under a white, custom-typeface action bar title.

@@ -25,7 +25,7 @@ import com.android.servercommunication.ServerResponse;
 import com.android.servercommunication.ServerResponseListener;
 import com.google.gson.JsonSyntaxException;
 import com.melvifen.parent.BaseActivity;
-import com.melvifen.view.R;
+import com.melvifen.parent.R;
 import com.melvifen.parent.MelvifenApp;
 import com.melvifen.adapter.InstalledAppsAdapter;
 import com.melvifen.beans.InstalledAppsUserBean;

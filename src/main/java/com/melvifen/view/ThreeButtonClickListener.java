@@ -2,7 +2,7 @@ package com.melvifen.view;
 
 import android.view.View;
 
-import com.melvifen.view.R;
+import com.melvifen.parent.R;
 
 /**
  * Reports btnFirst as 0, btnSecond as 1 and any other view as 2; clicks are dropped while no

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.core.CustomFonts;
-import com.melvifen.view.R;
+import com.melvifen.parent.R;
 
 /**
  * A dialog with three buttons that reports the pressed button (0, 1 or 2).

@@ -3,14 +3,14 @@ package com.melvifen.error;
 /**
  * Final; it carries its text in the inherited public message field.
  */
-public final class AppException extends BaseException
+public final class MelviFenException extends BaseException
 {
-    public AppException()
+    public MelviFenException()
     {
         super();
     }
 
-    public AppException(String detailMessage)
+    public MelviFenException(String detailMessage)
     {
         super(detailMessage);
     }
