@@ -54,7 +54,7 @@ public class ParentDeletService extends IntentService implements
 			config.setUrl(ParentHelper.buildActionUrl(ServerAction.DELETEPARENT));
 			config.setContext(this);
 			config.setRequestType(ServerAction.DELETEPARENT);
-			config.setBody(ParentHelper.buildRequestParams(bodyParams));
+			config.setParams(ParentHelper.buildRequestParams(bodyParams));
 			config.setAction(ParentHelper.getActionName(ServerAction.DELETEPARENT));
 			ServerRequest request = new ServerRequest(this, config, this);
 			request.execute();

@@ -56,7 +56,7 @@ public class ParentInfoService extends IntentService implements
 					.buildActionUrl(ServerAction.PARENTINFORMATION));
 			config.setContext(this);
 			config.setRequestType(ServerAction.PARENTINFORMATION);
-			config.setBody(ParentHelper.buildRequestParams(bodyParams));
+			config.setParams(ParentHelper.buildRequestParams(bodyParams));
 			config.setAction(ParentHelper
 					.getActionName(ServerAction.PARENTINFORMATION));
 			ServerRequest request = new ServerRequest(this, config, this);
@@ -109,7 +109,7 @@ public class ParentInfoService extends IntentService implements
 								.buildActionUrl(ServerAction.ADDSUBSCRIPTION));
 						config.setContext(this);
 						config.setRequestType(ServerAction.ADDSUBSCRIPTION);
-						config.setBody(ParentHelper
+						config.setParams(ParentHelper
 								.buildRequestParams(bodyParams));
 						config.setAction(ParentHelper
 								.getActionName(ServerAction.ADDSUBSCRIPTION));

@@ -232,7 +232,7 @@ public final class ChatFragment extends Fragment implements ServerResponseListen
 				config.setRequestType(ServerAction.POSTCHAT);
 				fragment.getActivity();
 				ServerAction postChat = ServerAction.POSTCHAT;
-				config.setBody(ParentHelper.buildRequestParams(mData));
+				config.setParams(ParentHelper.buildRequestParams(mData));
 				config.setAction(ParentHelper.getActionName(ServerAction.POSTCHAT));
 				// The reply arrives through onSuccess or onError of this fragment; onSuccess only
 				// matches GETCHAT, so a POSTCHAT reply just dismisses the dialog.
@@ -324,7 +324,7 @@ public final class ChatFragment extends Fragment implements ServerResponseListen
 		config.setRequestType(ServerAction.GETCHAT);
 		getActivity();
 		ServerAction getChat = ServerAction.GETCHAT;
-		config.setBody(ParentHelper.buildRequestParams(mData));
+		config.setParams(ParentHelper.buildRequestParams(mData));
 		config.setAction(ParentHelper.getActionName(ServerAction.GETCHAT));
 		serverTask = new ServerRequest(getActivity(), config, this);
 		serverTask.execute2();

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -18,15 +20,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 /**
  * The app's start on this machine (see README): launches the manifest's launcher activity under
- * Robolectric, as a phone would, follows the screens it opens, and prints the one it reaches.
+ * Robolectric, as a phone would, with the stand-in server on the data file named by -Dserver.data,
+ * follows the screens it opens, and prints the one it reaches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+        StubServer server = new StubServer(Uri.parse(url).getPort(),
+                new File(System.getProperty("server.data", "stubs/server/example-data.json")));
+        server.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -38,6 +47,7 @@ public class StartApp {
         }
         System.out.println("Screen: " + screen.getClass().getName());
         print(screen.getWindow().getDecorView(), "  ");
+        server.stop();
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
