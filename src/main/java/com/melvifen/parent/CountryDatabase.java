@@ -34,7 +34,7 @@ public final class CountryDatabase extends SQLiteOpenHelper {
 	public CountryDatabase(Context context) throws IOException, SQLException {
 		super(context, databaseName, null, 1);
 		this.context = context;
-		this.databasePath = "/data/data/" + MelvifenApp.getInstance().getPackageName() + "/databases/";
+		this.databasePath = context.getDatabasePath(databaseName).getParent() + "/";
 		
 		if (databaseExists()) {
 			// This handle is kept in database so that close() can release it.
@@ -89,7 +89,7 @@ public final class CountryDatabase extends SQLiteOpenHelper {
 		String outFileName = databasePath + databaseName;
 
 		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream("/data/data/" + MelvifenApp.getInstance().getPackageName() + "/databases/countryList.sqlite");
+		OutputStream myOutput = new FileOutputStream(outFileName);
 
 		// transfer bytes from the inputfile to the outputfile
 		byte[] buffer = new byte[1024];
