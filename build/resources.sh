@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks each AAR (classes into target/classes, res and manifest beside it) and makes R with aapt.
+# Unpacks each AAR (classes into target/classes, res and manifest beside it) and makes R with aapt
+# from the app's res, the AARs' and the unpacked apklibs'.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
@@ -15,6 +16,15 @@ for aar in "$target"/aar/*.aar; do
     unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$target/classes" 2>/dev/null || [ $? -eq 11 ]
   fi
   if [ -d "$dir/res" ] && [ -f "$dir/AndroidManifest.xml" ]; then
+    res_args+=(-S "$dir/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+  fi
+done
+for apklib in "$target"/aar/*.apklib; do
+  dir="$target/apklib"
+  rm -rf "$dir"
+  unzip -q -o "$apklib" 'src/*' 'res/*' 'AndroidManifest.xml' -d "$dir"
+  if [ -d "$dir/res" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
   fi

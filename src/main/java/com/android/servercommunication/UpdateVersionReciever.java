@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.melvifen.parent.ForceUpdateActivity;
+import com.melvifen.parent.VersionUpdateActivity;
 
 public class UpdateVersionReciever extends BroadcastReceiver {
 
@@ -13,7 +13,7 @@ public class UpdateVersionReciever extends BroadcastReceiver {
 
 		try {
 			Intent activityStatusDialog = new Intent(context,
-					ForceUpdateActivity.class);
+					VersionUpdateActivity.class);
 			// A receiver's context has no activity task, so starting an activity from it needs
 			// FLAG_ACTIVITY_NEW_TASK.
 			activityStatusDialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -18,18 +18,18 @@ final class ButtonTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View button, MotionEvent event) {
 		switch(event.getAction()){
 		case MotionEvent.ACTION_DOWN:
-			activity.showLoading();
-			if (button.getId() == R.id.ok) {
+			EditParentProfileActivity.disableFields(activity);
+			if (button.getId() == R.id.button_register) {
 				activity.cameraButton.setEnabled(false);
 			} else {
 				activity.galleryButton.setEnabled(false);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			activity.removeLoading();
+			EditParentProfileActivity.enableFields(activity);
 			activity.galleryButton.setEnabled(true);
 			activity.cameraButton.setEnabled(true);
-			if (button.getId() == R.id.ok) {
+			if (button.getId() == R.id.button_register) {
 				activity.submit();
 			} else {
 				activity.closeActivity();

@@ -19,8 +19,8 @@ final class ChangePasswordTouchListener implements OnTouchListener
 		{
 			// On press, focus is turned off and one eye button is disabled until release.
 			case MotionEvent.ACTION_DOWN:
-				this.activity.setFocusableFalse();
-				if (v.getId() == R.id.btnSignup)
+				ChangePasswordActivity.disableFieldFocus(this.activity);
+				if (v.getId() == R.id.imageButton1)
 				{
 					this.activity.newEyeButton.setEnabled(false);
 				}
@@ -29,13 +29,13 @@ final class ChangePasswordTouchListener implements OnTouchListener
 					this.activity.oldEyeButton.setEnabled(false);
 				}
 				break;
-			// On release, focus and both eye buttons are restored. The view with id btnSignup then
+			// On release, focus and both eye buttons are restored. The save button (imageButton1) then
 			// submits; any other view goes back.
 			case MotionEvent.ACTION_UP:
-				this.activity.setFocusableTrue();
+				ChangePasswordActivity.enableFieldFocus(this.activity);
 				this.activity.oldEyeButton.setEnabled(true);
 				this.activity.newEyeButton.setEnabled(true);
-				if (v.getId() == R.id.btnSignup)
+				if (v.getId() == R.id.imageButton1)
 				{
 					this.activity.onSubmitClick();
 				}

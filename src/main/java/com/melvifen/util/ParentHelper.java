@@ -23,8 +23,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -139,6 +145,95 @@ public final class ParentHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Parses a server time: "yyyy-MM-dd HH:mm:ss" in this phone's zone, or ISO ("yyyy-MM-ddTHH:mm:ss")
+	 * in UTC.
+	 */
+	private static Date parseServerTime(String time) throws ParseException {
+		boolean iso = time.contains("T");
+		SimpleDateFormat format = new SimpleDateFormat(iso ? "yyyy-MM-dd'T'HH:mm:ss" : "yyyy-MM-dd HH:mm:ss", Locale.US);
+		if (iso) {
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		}
+		return format.parse(time);
+	}
+
+	private static String formatServerTime(String pattern, String time) {
+		try {
+			return new SimpleDateFormat(pattern, Locale.getDefault()).format(parseServerTime(time));
+		} catch (ParseException e) {
+			return time;
+		}
+	}
+
+	/** Now, as the server writes times. */
+	public static String getCurrentTimestamp() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+	}
+
+	/** The day of an ISO server time, such as "16 Dec 2026". */
+	public static String formatDate(String time) {
+		return formatServerTime("dd MMM yyyy", time);
+	}
+
+	/** The day of a local server time. */
+	public static String formatDisplayDate(String time) {
+		return formatDate(time);
+	}
+
+	/** The time of day of an ISO server time, such as "07:30 PM". */
+	public static String formatTimeOfDay(String time) {
+		return formatServerTime("hh:mm a", time);
+	}
+
+	/** The time of day of a local server time. */
+	public static String formatTime(String time) {
+		return formatTimeOfDay(time);
+	}
+
+	/** Day and time, in this phone's zone. */
+	public static String formatDateTimeWithTimezone(String time) {
+		return formatServerTime("dd MMM yyyy hh:mm a", time);
+	}
+
+	/** "Today", "Yesterday" or the day, then the time of day. */
+	public static String getRelativeDate(String time) {
+		try {
+			Calendar then = Calendar.getInstance();
+			then.setTime(parseServerTime(time));
+			Calendar day = Calendar.getInstance();
+			String name = null;
+			for (String candidate : new String[] {"Today", "Yesterday"}) {
+				if (day.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+						&& day.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
+					name = candidate;
+					break;
+				}
+				day.add(Calendar.DAY_OF_YEAR, -1);
+			}
+			return (name != null ? name : formatDate(time)) + " " + formatTimeOfDay(time);
+		} catch (ParseException e) {
+			return time;
+		}
+	}
+
+	/** The same for a local server time. */
+	public static String getRelativeLocalDate(String time) {
+		return getRelativeDate(time);
+	}
+
+	public static String formatTwoDigits(long value) {
+		return String.format(Locale.US, "%02d", value);
+	}
+
+	/**
+	 * The text whose characters are the UTF-8 bytes of the message, so that the request (sent as
+	 * ISO-8859-1) carries the message's UTF-8.
+	 */
+	public static String utf8ToLatin1(String text) {
+		return new String(text.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
 	}
 
 	/**

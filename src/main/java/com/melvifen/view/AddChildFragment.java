@@ -107,8 +107,8 @@ private DrawerListener drawerListener;
     File file = new File(cacheDir, str + ".jpg");
     Uri uri1 = Uri.fromFile(file);
     FragmentActivity activity = getActivity();
-    // Passing the fragment makes the crop result arrive in this fragment's onActivityResult.
-    new Crop(uri).output(uri1).asSquare().start(activity, this);
+    // MainActivity hands the crop result on to this fragment's onActivityResult.
+    new Crop(uri).output(uri1).asSquare().start(activity);
   }
 
   /**
@@ -200,6 +200,22 @@ public final void onActivityResult(int requestCode, int resultCode, Intent inten
   }
 
   /**
+   * Back to the children list, as the back button and the registered dialog do.
+   */
+  final void returnToChildList() {
+          ParentHelper.hideKeyboard(getActivity(), this.mobileNumberField);
+          try {
+        	  // Replacing the content frame discards everything typed into this form.
+        	  FragmentTransaction localObject3 = getActivity().getSupportFragmentManager().beginTransaction();
+        	  localObject3.replace(R.id.content_frame, new ChildFragment());
+        	  localObject3.commit();
+          }
+          catch (Exception localObject1) {
+        	  localObject1.printStackTrace();
+          }
+  }
+
+  /**
    * addib opens the photo source picker, btLeft returns to ChildFragment, and btRight validates
    * the form and submits it.
    */
@@ -211,17 +227,7 @@ public final void onActivityResult(int requestCode, int resultCode, Intent inten
     	    ParentHelper.hideKeyboard(getActivity(), this.firstNameField);
     	    break;
       case R.id.btLeft:
-          ParentHelper.hideKeyboard(getActivity(), this.mobileNumberField);
-          try {
-        	  // Replacing ChildContentFrame discards everything typed into this form.
-        	  FragmentTransaction localObject3 = getActivity().getSupportFragmentManager().beginTransaction();
-        	  localObject3.replace(R.id.ChildContentFrame, new ChildFragment());
-        	  localObject3.commit();
-          }
-          catch (Exception localObject1) {
-        	  localObject1.printStackTrace();
-          }
-         
+          returnToChildList();
           break;
 
       case R.id.btRight:

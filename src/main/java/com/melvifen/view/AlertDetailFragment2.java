@@ -374,9 +374,9 @@ public final class AlertDetailFragment2 extends Fragment implements ServerRespon
 						.setUrl(ParentHelper
 								.buildActionUrl(ServerAction.MAKEALERTREAD));
 
-				requestConfig.setActivity(getActivity());
+				requestConfig.setContext(getActivity());
 
-				requestConfig.setServerAction(ServerAction.MAKEALERTREAD);
+				requestConfig.setRequestType(ServerAction.MAKEALERTREAD);
 				getActivity();
 				ServerAction action = ServerAction.MAKEALERTREAD;
 

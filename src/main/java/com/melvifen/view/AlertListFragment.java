@@ -211,7 +211,7 @@ public final class AlertListFragment extends Fragment implements OnItemClickList
 	{
 		// The row's name view carries a TagObject. Its tagObject is the AlertBean and its
 		// objectIndex is the row position used by selectAlert.
-		TagObject tag = (TagObject) view.findViewById(R.id.alert_list_name_id).getTag();
+		TagObject tag = (TagObject) view.findViewById(R.id.tv_alert_name).getTag();
 		AlertBean alert = (AlertBean) tag.tagObject;
 		if (selectionMode)
 		{
@@ -305,7 +305,7 @@ public final class AlertListFragment extends Fragment implements OnItemClickList
 					}
 					fragment.setArguments(args);
 					ft = getActivity().getSupportFragmentManager().beginTransaction();
-					ft.replace(R.id.content_frames, fragment);
+					ft.replace(R.id.content_frame, fragment);
 					ft.commit();
 				} catch (Exception exc)
 				{
@@ -399,7 +399,7 @@ public final class AlertListFragment extends Fragment implements OnItemClickList
 
 		try
 		{
-			TagObject tag = (TagObject) view.findViewById(R.id.alert_list_name_id).getTag();
+			TagObject tag = (TagObject) view.findViewById(R.id.tv_alert_name).getTag();
 			if (tag != null)
 			{
 				selectionMode = true;

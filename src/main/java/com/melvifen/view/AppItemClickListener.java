@@ -25,8 +25,7 @@ final class AppItemClickListener implements View.OnClickListener {
 		// Selection state as it is before the activity handles the tap.
 		boolean selected = view.isSelected();
 		try {
-			LockUnlockAppActivity
-					.access$2300(this.activity, selectedBean, selected);
+			this.activity.toggleAppLock(selectedBean, selected);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

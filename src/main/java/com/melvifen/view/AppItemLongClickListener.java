@@ -16,7 +16,7 @@ final class AppItemLongClickListener implements AdapterView.OnItemLongClickListe
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		LockUnlockAppActivity.access$2600(this.activity);
+		this.activity.showDeselectDialog();
 		// Returning false marks the long click unhandled, so the list may still deliver an item
 		// click after it.
 		return false;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 
 /**
- * Item 0 starts the camera through doCamera. Item 1 opens the gallery picker with request code 1,
+ * Item 0 starts the camera through takePhoto. Item 1 opens the gallery picker with request code 1,
  * which the activity's result handling must match. Any other index leaves the dialog open.
  */
 final class CaptureImageChoiceListener implements DialogInterface.OnClickListener
@@ -22,7 +22,7 @@ final class CaptureImageChoiceListener implements DialogInterface.OnClickListene
 		switch(which)
 		{
 			case 0:
-				captureActivity.doCamera();
+				captureActivity.takePhoto();
 				dialog.dismiss();
 				break;
 			case 1:

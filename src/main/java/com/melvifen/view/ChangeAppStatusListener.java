@@ -43,10 +43,10 @@ final class ChangeAppStatusListener implements View.OnClickListener
 			RequestConfig requestConfig = new RequestConfig();
 
             requestConfig.setUrl(ParentHelper.buildActionUrl(ServerAction.CHANGECHILDAPPSTATUSBYPARENT));
-            requestConfig.setActivity(fragment.getActivity());
+            requestConfig.setContext(fragment.getActivity());
             // Sent as is, with every entry appended since onCreateView.
-            requestConfig.setJsonData(fragment.appLockArray);
-            requestConfig.setServerAction(ServerAction.CHANGECHILDAPPSTATUSBYPARENT);
+            requestConfig.setBody(fragment.appLockArray);
+            requestConfig.setRequestType(ServerAction.CHANGECHILDAPPSTATUSBYPARENT);
             fragment.getActivity();
             ServerAction action = ServerAction.CHANGECHILDAPPSTATUSBYPARENT;
 

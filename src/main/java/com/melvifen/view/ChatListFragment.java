@@ -236,9 +236,9 @@ public final class ChatListFragment extends Fragment implements
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		// The clicked row's ChatBeans is read from the tag on its LL_Inner_Bg view; a null tag
+		// The clicked row's ChatBeans is read from the tag on its c_name view; a null tag
 		// ignores the click.
-		View target = view.findViewById(R.id.LL_Inner_Bg);
+		View target = view.findViewById(R.id.c_name);
 		ChatBeans beans = (ChatBeans) target.getTag();
 		if (beans != null) {
 			String name = beans.getName();
@@ -264,7 +264,7 @@ public final class ChatListFragment extends Fragment implements
 					.getSupportFragmentManager();
 			FragmentTransaction transaction = manager.beginTransaction();
 			// Not added to the back stack, so Back does not bring this list back.
-			transaction.replace(R.id.frame_content, fragment);
+			transaction.replace(R.id.content_frame, fragment);
 			transaction.commit();
 		}
 	}

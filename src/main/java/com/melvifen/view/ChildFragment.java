@@ -111,7 +111,7 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
         String tempPicName = dte + ".jpg";
         Uri imageUri = Uri.fromFile(new File(outputCache, tempPicName));
         FragmentActivity activity = getActivity();
-        new Crop(source).output(imageUri).asSquare().start(activity, this);
+        new Crop(source).output(imageUri).asSquare().start(activity);
     }
 
     static void showChildOptionsDialog(ChildFragment fragment, ChildBean child) {
@@ -135,7 +135,7 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setUrl(ParentHelper.buildActionUrl(ServerAction.DELETECHILD));
         requestConfig.setContext(fragment.getActivity());
-        requestConfig.setServerAction(ServerAction.DELETECHILD);
+        requestConfig.setRequestType(ServerAction.DELETECHILD);
 
         requestConfig.setParams(ParentHelper.buildRequestParams(params));
         requestConfig.setAction(ParentHelper.getActionName(ServerAction.DELETECHILD));
@@ -165,9 +165,9 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
         }
         builder.setTitle(2131492919);
         builder.setMessage(2131493024);
-        builder.setPositiveButton("YES", new DeleteConfirmListener(fragment, childId));
-        builder.setNegativeButton("NO", new DeleteCancelListener(fragment));
-        builder.setOnCancelListener(new DeleteDialogCancelListener(fragment));
+        builder.setPositiveButton("YES", new ConfirmClickListener(fragment, childId));
+        builder.setNegativeButton("NO", new DismissClickListener(fragment));
+        builder.setOnCancelListener(new ClearDialogCancelListener(fragment));
         fragment.alertDialog = builder.create();
         fragment.alertDialog.show();
     }
@@ -227,7 +227,7 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
         if (fragment.pollTimer == null) {
             fragment.pollTimer = new Timer();
         }
-        fragment.pollTask = new PollTimerTask(fragment);
+        fragment.pollTask = new RefreshTimerTask(fragment);
         fragment.pollTimer.schedule(fragment.pollTask, 3000L);
     }
 
@@ -259,7 +259,7 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
     final void showAddChildFragment() {
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.frameLayout, new AddChildFragment());
+        ft.replace(R.id.content_frame, new AddChildFragment());
         ft.commit();
         // Polling stops once this screen is replaced by the add-child screen.
         cancelTimer();
@@ -274,7 +274,7 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setUrl(ParentHelper.buildActionUrl(ServerAction.GETCHILD));
         requestConfig.setContext(getActivity());
-        requestConfig.setServerAction(ServerAction.GETCHILD);
+        requestConfig.setRequestType(ServerAction.GETCHILD);
 
         requestConfig.setParams(ParentHelper.buildRequestParams(params));
         requestConfig.setAction(ParentHelper.getActionName(ServerAction.GETCHILD));
@@ -362,7 +362,7 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
                                 RequestConfig requestConfig = new RequestConfig();
                                 requestConfig.setUrl(ParentHelper.buildActionUrl(ServerAction.UPDATECHILD));
                                 requestConfig.setContext(getActivity());
-                                requestConfig.setServerAction(ServerAction.UPDATECHILD);
+                                requestConfig.setRequestType(ServerAction.UPDATECHILD);
 
                                 requestConfig.setParams(ParentHelper.buildRequestParams(params));
                                 requestConfig.setAction(ParentHelper.getActionName(ServerAction.UPDATECHILD));
@@ -451,7 +451,7 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
         try {
             // Each tile's child bean is stored as the tag of its tagName view. Only the
             // placeholder tile opens the add-child screen.
-            final View txtChildName = view.findViewById(R.id.tagName);
+            final View txtChildName = view.findViewById(R.id.name);
             ChildBean child = (ChildBean) txtChildName.getTag();
             if (child != null && child.isEmptyChld()) {
                 showAddChildFragment();

@@ -29,15 +29,15 @@ final class ChildItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> adapter, View view, int pos,
 			long arg3) {
 		try {
-			// Rows must carry the ChildBean as the tvChildName tag and its index as the ivChild
+			// Rows must carry the ChildBean as the name tag and its index as the image
 			// tag; any failure is only logged.
 			ChildBean selectedChild = (ChildBean) view.findViewById(
-					R.id.tvChildName).getTag();
+					R.id.name).getTag();
 			if (selectedChild.isEmptyChld()) {
 				fragment.showAddChildFragment();
 			} else {
-				fragment.resetChildSelection();
-				int position = Integer.valueOf(view.findViewById(R.id.ivChild)
+				ChildFragment.clearSelection(fragment);
+				int position = Integer.valueOf(view.findViewById(R.id.image)
 						.getTag().toString());
 				// Removing and reinserting at the same index keeps the list order while replacing
 				// the entry.
@@ -45,7 +45,7 @@ final class ChildItemClickListener implements AdapterView.OnItemClickListener {
 				selectedChild.setSelected(true);
 				MainActivity.childBeans.add(position, selectedChild);
 				fragment.childAdapter.notifyDataSetChanged();
-				fragment.initApplicationData();
+				ChildFragment.scheduleTimer(fragment);
 			}
 		} catch (Exception ee) {
 			ee.printStackTrace();

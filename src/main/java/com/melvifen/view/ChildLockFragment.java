@@ -82,9 +82,9 @@ public final class ChildLockFragment extends Fragment
       builder = new AlertDialog.Builder(getActivity());
     builder.setTitle(2131492919);
     builder.setMessage(String.format("Are you sure you want to lock  %s ?", this.lockBean.getName()));
-    builder.setPositiveButton("YES", new ConfirmLockClickListener(this, unlockTime));
-    builder.setNegativeButton("NO", new DeclineLockClickListener(this));
-    builder.setOnCancelListener(new LockDialogCancelListener(this));
+    builder.setPositiveButton("YES", new SubscriptionClickListener(this, unlockTime));
+    builder.setNegativeButton("NO", new DismissClickListener2(this));
+    builder.setOnCancelListener(new DismissCancelListener(this));
     this.confirmDialog = builder.create();
     this.confirmDialog.show();
   }

@@ -33,7 +33,7 @@ final class ChildOptionsListener implements DialogInterface.OnClickListener {
 		if (which == 0) {
 			fragment.onPhotoClicked();
 		} else if (which == 1) {
-			fragment.showDeleteDialog(child.getId());
+			ChildFragment.showDeleteConfirmDialog(fragment, child.getId());
 		}
 		fragment.requestDialog.dismiss();
 	}

@@ -28,7 +28,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		fragment.deleteChild(name);
+		ChildFragment.deleteChild(fragment, name);
 		dialog.dismiss();
 	}
 

@@ -21,7 +21,7 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
 			this.activity.saveButton
 					.setOnTouchListener(this.activity.touchListener);
 			// Called after the touch listener is back in place.
-			LockUnlockAppActivity.access$2500(this.activity);
+			this.activity.unlockAllApps();
 		}
 		this.activity.deselectDialog.dismiss();
 	}

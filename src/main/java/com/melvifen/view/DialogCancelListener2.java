@@ -12,6 +12,6 @@ final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Cancelling the dialog takes the same follow-up path as the dismiss button.
-		AddChildFragment.access$2200(this.fragment);
+		this.fragment.returnToChildList();
 	}
 }

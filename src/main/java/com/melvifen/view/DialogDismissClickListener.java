@@ -13,6 +13,6 @@ final class DialogDismissClickListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialog, int which) {
 		// Dismisses first, then takes the same follow-up path as the cancel listener.
 		dialog.dismiss();
-		AddChildFragment.access$2200(this.fragment);
+		this.fragment.returnToChildList();
 	}
 }

@@ -350,7 +350,7 @@ public final class LocateMapFragment extends Fragment {
 				// The class name is used as the tag so ChatDetailBackListener can find and remove
 				// this detail. It is added over the map, not replacing it.
 				String tag = fragment.getClass().getName();
-				ft.add(R.id.frame_content, fragment, tag);
+				ft.add(R.id.content_frame, fragment, tag);
 				ft.addToBackStack(tag);
 				ft.commit();
 				marker.hideInfoWindow();

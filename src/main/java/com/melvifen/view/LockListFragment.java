@@ -246,7 +246,7 @@ public final class LockListFragment extends Fragment implements
 		// The bean comes from the arrow container's tag; rows whose container has no tag do
 		// nothing.
 		View v = view
-				.findViewById(R.id.list_item_lock_arrow_container_view);
+				.findViewById(R.id.tvLockName);
 		LockBean bean = (LockBean) v.getTag();
 		if (bean != null) {
 			Bundle args = new Bundle();

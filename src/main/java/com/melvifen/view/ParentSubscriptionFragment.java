@@ -1,5 +1,6 @@
 package com.melvifen.view;
 
+import com.melvifen.parent.R;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;

@@ -21,7 +21,7 @@ final class PrivacyWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description,
 			String failingUrl) {
 		try {
-			activity.resetPage();
+			PrivacyPolicyActivity.showMessageDialog(activity);
 			activity.webView.loadData("", "text/html", "utf-8");
 		} catch (Exception e) {
 		}

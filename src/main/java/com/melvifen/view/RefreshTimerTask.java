@@ -19,7 +19,7 @@ final class RefreshTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		// Runs on the Timer thread; only the adapter notification is posted to the UI thread.
-		fragment.resetChildSelection();
+		ChildFragment.clearSelection(fragment);
 		fragment.getActivity().runOnUiThread(new NotifyDataRunnable(this));
 	}
 

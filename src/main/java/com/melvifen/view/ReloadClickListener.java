@@ -15,6 +15,6 @@ final class ReloadClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Click details are dropped; only the activity is passed on.
-		LockUnlockAppActivity.access$2200(this.activity);
+		this.activity.updateCountText();
 	}
 }

@@ -297,14 +297,14 @@ public class RemoteLockFragment extends Fragment implements
 
 	private int longPressedItemId = -1;
 	boolean isItemLongClick = false;
-	Handler handler = new NoopHandler(this);
+	Handler handler = new RemoteLockNoopHandler(this);
 	private void parshData(JSONObject response) {
 
-		Thread thread = new Thread(new DataRunnable(this, response));
+		Thread thread = new Thread(new RemoteLockDataRunnable(this, response));
 		thread.start();
 	}
 
-	Handler uiUpdateHandler = new UIUpdateHandler(this);
+	Handler uiUpdateHandler = new RemoteLockHandler(this);
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.melvifen.view;
 
+import com.melvifen.parent.R;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 

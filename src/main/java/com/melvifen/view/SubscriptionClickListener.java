@@ -17,7 +17,7 @@ final class SubscriptionClickListener implements OnClickListener {
 		owner.progressBar.setVisibility(View.VISIBLE);
 		owner.progressBar.bringToFront();
 		owner.lockButton.setVisibility(View.INVISIBLE);
-		ChildLockFragment.lockWithPromo(owner, promoCode);
+		owner.requestLock(promoCode);
 		owner.timePickerDialog.dismiss();
 		dialog.dismiss();
 	}

@@ -16,6 +16,6 @@ final class TimerPickerCallback implements TimerPikerListener {
 	@Override
 	public final void onSetButtonClicked(TimerPickerDialog dialog, String chosenTime) {
 		owner.timePickerDialog.dismiss();
-		ChildLockFragment.lockForTime(owner, chosenTime);
+		owner.confirmLock(chosenTime);
 	}
 }

@@ -78,7 +78,7 @@ public final class TimerPickerDialog extends Dialog {
 		
 		hoursPicker.setOnValueChangedListener(new PickerValueListener(this));
 		minutesPicker.setOnValueChangedListener(new MinuteValueListener(this));
-		secondsPicker.setOnValueChangedListener(new SecondsValueListener(this));
+		secondsPicker.setOnValueChangedListener(new NoopValueChangeListener(this));
 
 		Button cancelButton = (Button) findViewById(R.id.btnCancel);
 		cancelButton.setOnClickListener(new CancelClickListener(this));

@@ -1,0 +1,16 @@
+package com.melvifen.view;
+
+import android.webkit.WebViewClient;
+
+/**
+ * Keeps WebViewClient's default page handling for the alert's message. The fragment argument is
+ * not stored.
+ */
+final class AlertWebViewClient extends WebViewClient
+{
+
+	AlertWebViewClient(AlertDetailFragment2 fragment)
+	{
+
+	}
+}
