@@ -100,6 +100,11 @@ public final class StubServer {
     }
 
     private JSONObject answer(String action, JSONObject request) throws JSONException {
+        JSONObject newest = data.getJSONObject("version");
+        if (newest.optBoolean("forceUpdate") && !request.optString("version").isEmpty()
+                && Double.parseDouble(request.getString("version")) < newest.getDouble("playStoreVersion")) {
+            return reply("2", "Please update the app to go on.");
+        }
         switch (action) {
             case "PARENTREGISTRATION":
                 return register(request);

@@ -26,7 +26,7 @@ import stubserver.StubServer;
 /** Runs the stand-in server where the app's setting points, on a data file the test writes. */
 public class ServerRule extends ExternalResource {
 
-    private final JSONObject data;
+    private JSONObject data;
     private StubServer server;
 
     public ServerRule(JSONObject data) {
@@ -49,6 +49,13 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** The server again, on other data. */
+    public void restartWith(JSONObject newData) throws Throwable {
+        after();
+        data = newData;
+        before();
     }
 
     /** Sends one action to the server as the app would, and returns its reply. */

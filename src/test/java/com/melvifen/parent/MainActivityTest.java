@@ -1,0 +1,88 @@
+package com.melvifen.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.melvifen.testing.ServerRule;
+import com.melvifen.view.AddChildFragment;
+import com.melvifen.view.AlertListFragment;
+import com.melvifen.view.ChatListFragment;
+import com.melvifen.view.ChildFragment;
+import com.melvifen.view.LocateMapFragment;
+import com.melvifen.view.LockListFragment;
+import com.melvifen.view.ParentSubscriptionFragment;
+import com.melvifen.view.RemoteLockFragment;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J11: the main screen's drawer, its sections, and Back. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule(new JSONObject());
+
+    static MainActivity logInAndOpenMain() throws Exception {
+        JSONObject session = ServerRule.registerAndLogin("annie", "secret1");
+        MelvifenApp.putBooleanPref("com.melvifen.login", true);
+        MelvifenApp.putStringPref("com.melvifen.parentid", session.getString("loginuserid"));
+        MelvifenApp.putStringPref("com.soldebex.sessionid", session.getString("sessionId"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    static Fragment shown(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void theDrawerShowsEachSectionAndBackReturnsToTheList() throws Exception {
+        MainActivity main = logInAndOpenMain();
+        assertTrue(shown(main) instanceof ChildFragment);
+        ListView menu = main.findViewById(R.id.drawer_list);
+        assertEquals(9, menu.getAdapter().getCount());
+
+        Class<?>[] sections = {ChildFragment.class, LockListFragment.class, RemoteLockFragment.class,
+                ChatListFragment.class, AlertListFragment.class, LocateMapFragment.class, ParentSubscriptionFragment.class};
+        for (int i = sections.length - 1; i >= 0; i--) {
+            shadowOf(menu).performItemClick(i);
+            assertTrue(sections[i].getSimpleName(), sections[i].isInstance(shown(main)));
+        }
+
+        ServerRule.waitFor(() -> main.findViewById(R.id.refreshBar).isShown());
+        main.findViewById(R.id.refreshBar).performClick();
+        assertTrue(shown(main) instanceof AddChildFragment);
+        main.onBackPressed();
+        assertTrue(shown(main) instanceof ChildFragment);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void settingsOpensItsScreenAndLogOutEndsTheSession() throws Exception {
+        MainActivity main = logInAndOpenMain();
+        ListView menu = main.findViewById(R.id.drawer_list);
+        shadowOf(menu).performItemClick(7);
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(menu).performItemClick(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SignupLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", MelvifenApp.getStringPref("com.soldebex.sessionid"));
+    }
+}
