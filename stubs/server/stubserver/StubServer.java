@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * machine. It takes each action's JSON POST at /ACTIONNAME and answers with the envelope the app reads
  * (ResponseCode, ResponseMessage, data and the fields each caller reads), from state it keeps in
  * memory. What only a child's phone would report it reads from the JSON data file named on its
- * command line (README gives the shape). It answers no purchase: ADDSUBSCRIPTION and REDEEMPROMOCODE
+ * command line (README gives the shape), anew for each request. It answers no purchase: ADDSUBSCRIPTION and REDEEMPROMOCODE
  * always refuse, and a parent's payment_status stays unpaid.
  *
  * Usage: StubServer PORT DATA_FILE
@@ -33,7 +33,8 @@ import org.json.JSONObject;
 public final class StubServer {
 
     private final HttpServer http;
-    private final JSONObject data;
+    private final File dataFile;
+    private JSONObject data;
     private final String base;
     private final Map<String, JSONObject> parents = new LinkedHashMap<>();
     private final Map<String, String> sessions = new LinkedHashMap<>();
@@ -41,7 +42,7 @@ public final class StubServer {
     private int nextId = 1;
 
     public StubServer(int port, File dataFile) throws IOException, JSONException {
-        data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        this.dataFile = dataFile;
         base = "http://127.0.0.1:" + port + "/";
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -71,6 +72,7 @@ public final class StubServer {
                 JSONObject request = new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
                 JSONObject answer;
                 synchronized (this) {
+                    data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
                     answer = answer(action, request);
                 }
                 reply = answer.toString().getBytes(StandardCharsets.UTF_8);
@@ -100,10 +102,14 @@ public final class StubServer {
     }
 
     private JSONObject answer(String action, JSONObject request) throws JSONException {
-        JSONObject newest = data.getJSONObject("version");
-        if (newest.optBoolean("forceUpdate") && !request.optString("version").isEmpty()
+        JSONObject newest = data.optJSONObject("version");
+        if (newest != null && newest.optBoolean("forceUpdate") && !request.optString("version").isEmpty()
                 && Double.parseDouble(request.getString("version")) < newest.getDouble("playStoreVersion")) {
             return reply("2", "Please update the app to go on.");
+        }
+        JSONObject caller = parents.get(request.optString("loginuserid"));
+        if (caller != null && isDeleted(caller) && !action.equals("DELETEPARENT")) {
+            return reply("0", "This account was deleted.").put("is_deleted", "1");
         }
         switch (action) {
             case "PARENTREGISTRATION":
@@ -170,12 +176,26 @@ public final class StubServer {
         if (parent == null || !parent.getString("password").equals(request.optString("password"))) {
             return reply("0", "Invalid username or password.");
         }
+        if (isDeleted(parent)) {
+            return reply("10", "This account was deleted.");
+        }
         parent.put("device_token", request.optString("device_token"));
         String session = UUID.randomUUID().toString();
         sessions.values().remove(parent.getString("id"));
         sessions.put(session, parent.getString("id"));
         return reply("1", "Welcome " + parent.getString("name") + ".").put("sessionId", session)
                 .put("loginuserid", parent.getString("id")).put("data", profile(parent));
+    }
+
+    /** A parent whose account the data file lists under "deleted". */
+    private boolean isDeleted(JSONObject parent) throws JSONException {
+        JSONArray deleted = data.optJSONArray("deleted");
+        for (int i = 0; deleted != null && i < deleted.length(); i++) {
+            if (deleted.getString(i).equalsIgnoreCase(parent.getString("username"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JSONObject findByUsername(String username) throws JSONException {

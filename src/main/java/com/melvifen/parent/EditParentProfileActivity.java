@@ -554,7 +554,7 @@ public class EditParentProfileActivity extends BaseActivity {
 							MelvifenApp
 									.savePreference("parent_name",
 											dataObject.optString("name"));
-							if (jsonObject.has("parent_image")) {
+							if (dataObject.has("parent_image")) {
 								MelvifenApp
 										.savePreference("parent_image",
 												dataObject

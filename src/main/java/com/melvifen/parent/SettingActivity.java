@@ -86,7 +86,7 @@ public class SettingActivity extends BaseActivity {
 		SpannableString s = new SpannableString("Settings");
 		s.setSpan(new TypefaceSpan("GibsonLight-Regular.ttf"), 0, s.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		s.setSpan(new ForegroundColorSpan(R.color.action_bar_font), 0,
+		s.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.action_bar_font)), 0,
 				s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		getSupportActionBar().setTitle(s);
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ForgetPasswordActivityTest {
 
     @Rule
-    public ServerRule server = new ServerRule(new JSONObject());
+    public ServerRule server = new ServerRule("{}");
 
     private ForgetPasswordActivity ask(String username) {
         ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();

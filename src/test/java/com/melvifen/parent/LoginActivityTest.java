@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest {
 
     @Rule
-    public ServerRule server = new ServerRule(new JSONObject());
+    public ServerRule server = new ServerRule("{}");
 
     private LoginActivity logIn(String username, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

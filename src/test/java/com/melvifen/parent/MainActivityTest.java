@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
     @Rule
-    public ServerRule server = new ServerRule(new JSONObject());
+    public ServerRule server = new ServerRule("{}");
 
     static MainActivity logInAndOpenMain() throws Exception {
         JSONObject session = ServerRule.registerAndLogin("annie", "secret1");

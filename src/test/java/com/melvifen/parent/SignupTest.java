@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SignupTest {
 
     @Rule
-    public ServerRule server = new ServerRule(new JSONObject());
+    public ServerRule server = new ServerRule("{}");
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

@@ -38,11 +38,11 @@ public class VersionCheckTest {
     }
 
     @Rule
-    public ServerRule server = new ServerRule(new JSONObject());
+    public ServerRule server = new ServerRule("{}");
 
     @Test
     public void aNewerVersionOpensTheUpdateScreenWhoseUpdateOpensTheLink() throws Throwable {
-        server.restartWith(data("2.0", false));
+        server.setData(data("2.0", false).toString());
         Intent update = checkVersion();
         assertEquals(VersionUpdateActivity.class.getName(), update.getComponent().getClassName());
         // the Parent version was offered but the check time is not stored, so it asks again
@@ -58,14 +58,14 @@ public class VersionCheckTest {
 
     @Test
     public void theSameVersionOpensNothingAndIsNotCheckedAgainSoon() throws Throwable {
-        server.restartWith(data("1.0", false));
+        server.setData(data("1.0", false).toString());
         assertNull(checkVersion());
         assertTrue(MelvifenApp.getLongPref("last.version.check") > 0);
     }
 
     @Test
     public void aReplyWithCode2OpensTheUpdateScreen() throws Throwable {
-        server.restartWith(data("2.0", true));
+        server.setData(data("2.0", true).toString());
         ForgetPasswordActivity screen = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         ((android.widget.EditText) screen.findViewById(R.id.editText1)).setText("annie");
         Touch.press(screen.findViewById(R.id.imageButton_right));

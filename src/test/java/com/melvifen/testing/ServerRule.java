@@ -26,10 +26,12 @@ import stubserver.StubServer;
 /** Runs the stand-in server where the app's setting points, on a data file the test writes. */
 public class ServerRule extends ExternalResource {
 
-    private JSONObject data;
+    private String data;
+    private File file;
     private StubServer server;
 
-    public ServerRule(JSONObject data) {
+    /** data: the server's data file, as JSON text (README). */
+    public ServerRule(String data) {
         this.data = data;
     }
 
@@ -39,9 +41,9 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        File file = File.createTempFile("server-data", ".json");
+        file = File.createTempFile("server-data", ".json");
         file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        setData(data);
         server = new StubServer(Uri.parse(url()).getPort(), file);
         server.start();
     }
@@ -51,11 +53,9 @@ public class ServerRule extends ExternalResource {
         server.stop();
     }
 
-    /** The server again, on other data. */
-    public void restartWith(JSONObject newData) throws Throwable {
-        after();
-        data = newData;
-        before();
+    /** Writes the server's data file anew, as a child's phone reports something new. */
+    public void setData(String newData) throws IOException {
+        Files.write(file.toPath(), newData.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Sends one action to the server as the app would, and returns its reply. */
