@@ -11,9 +11,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -39,6 +45,14 @@ public final class StubServer {
     private final Map<String, JSONObject> parents = new LinkedHashMap<>();
     private final Map<String, String> sessions = new LinkedHashMap<>();
     private final Map<String, byte[]> images = new LinkedHashMap<>();
+    private final Map<String, JSONObject> children = new LinkedHashMap<>();
+    /** Messages the parents posted, in the order they came. */
+    private final JSONArray posted = new JSONArray();
+    /** Lock state of each child's apps, by child id then package: "1" locked, "0" not. */
+    private final Map<String, Map<String, String>> appLocks = new LinkedHashMap<>();
+    private final Set<String> readAlerts = new HashSet<>();
+    private final Set<String> deletedAlerts = new HashSet<>();
+    private final Random random = new Random();
     private int nextId = 1;
 
     public StubServer(int port, File dataFile) throws IOException, JSONException {
@@ -129,6 +143,24 @@ public final class StubServer {
             case "DELETEPARENT":
                 parents.remove(request.optString("loginuserid"));
                 return reply("1", "The account was deleted.");
+            case "GETCHAT":
+                return reply("1", "").put("data", conversation(request.optString("sender_id"), request.optString("receiver_id")));
+            case "POSTCHAT":
+                posted.put(new JSONObject().put("msg_id", "m" + nextId++).put("sender_id", request.optString("sender_id"))
+                        .put("receiver_id", request.optString("receiver_id")).put("msg", request.optString("msg"))
+                        .put("msg_date", request.optString("msg_date")).put("server_date", now()));
+                return reply("1", "Message sent.");
+            case "CHANGECHILDAPPSTATUSBYPARENT":
+                JSONArray apps = request.optJSONArray("apps");
+                for (int i = 0; apps != null && i < apps.length(); i++) {
+                    appLocks(request.optString("child_id")).put(apps.getJSONObject(i).getString("appPackageName"),
+                            apps.getJSONObject(i).getString("lockstatus"));
+                }
+                return reply("1", "The apps are changed on your child's phone.");
+            case "CHILDSTOPNOTIFICATION":
+                return reply("1", "You will get no more notifications about this.");
+            case "IWILLBECHECK":
+                return reply("1", "Your child is told that you will check.");
             default:
                 break;
         }
@@ -151,6 +183,122 @@ public final class StubServer {
                 }
                 parent.put("password", encode(request.optString("new_password")));
                 return reply("1", "Your password was changed.");
+            default:
+                return answerAboutChildren(action, request, parent.getString("id"));
+        }
+    }
+
+    private JSONObject answerAboutChildren(String action, JSONObject request, String parentId) throws JSONException {
+        JSONObject child = children.get(request.optString("child_id"));
+        if (child != null && !child.getString("parent").equals(parentId)) {
+            child = null;
+        }
+        switch (action) {
+            case "ADDCHILD":
+                JSONObject added = new JSONObject().put("child_id", "c" + nextId++).put("parent", parentId)
+                        .put("created_date", now()).put("image", "").put("thumb_image", "").put("lockedUntil", 0L);
+                for (String field : new String[] {"first_name", "last_name", "gender", "mobile_no"}) {
+                    added.put(field, request.optString(field));
+                }
+                savePhoto(added, "image", request.optString("photo"));
+                added.put("thumb_image", added.getString("image"));
+                children.put(added.getString("child_id"), added);
+                return reply("1", "The child is registered.").put("ActivationCode", String.format("%06d", random.nextInt(1000000)));
+            case "GETCHILD":
+                JSONArray list = new JSONArray();
+                for (JSONObject each : childrenOf(parentId)) {
+                    list.put(childFields(each).put("mobile_no", each.getString("mobile_no")).put("created_date", each.getString("created_date")));
+                }
+                return reply("1", "").put("data", list);
+            case "GETCHILDLOCK":
+                JSONArray locks = new JSONArray();
+                for (JSONObject each : childrenOf(parentId)) {
+                    long left = Math.max(0, each.getLong("lockedUntil") - System.currentTimeMillis()) / 1000;
+                    locks.put(childFields(each).put("lock_status", left > 0 ? "0" : "1").put("TimeInterval", String.valueOf(left))
+                            .put("locked_expired", left > 0 ? format(each.getLong("lockedUntil")) : ""));
+                }
+                return locks.length() == 0 ? reply("0", "No child is registered.") : reply("1", "").put("data", locks);
+            case "CHILDAPPDETAILS":
+                JSONArray users = new JSONArray();
+                for (JSONObject each : childrenOf(parentId)) {
+                    JSONArray apps = new JSONArray();
+                    int locked = 0;
+                    JSONArray reported = report(each).optJSONArray("apps");
+                    for (int i = 0; reported != null && i < reported.length(); i++) {
+                        JSONObject app = new JSONObject(reported.getJSONObject(i).toString());
+                        String status = appLocks(each.getString("child_id")).getOrDefault(app.getString("appPackageName"), "0");
+                        locked += status.equals("1") ? 1 : 0;
+                        apps.put(app.put("appLockStatus", status).put("appId", String.valueOf(i + 1)));
+                    }
+                    users.put(childFields(each).put("lockedAppCount", String.valueOf(locked)).put("apps", apps));
+                }
+                return users.length() == 0 ? reply("0", "No record found.") : reply("1", "").put("data", users);
+            case "GETLATESTCHAT":
+                JSONArray latest = new JSONArray();
+                for (JSONObject each : childrenOf(parentId)) {
+                    JSONArray messages = conversation(parentId, each.getString("child_id"));
+                    if (messages.length() > 0) {
+                        JSONObject last = messages.getJSONObject(messages.length() - 1);
+                        latest.put(new JSONObject().put("child_id", each.getString("child_id")).put("gender", each.getString("gender"))
+                                .put("child_first_name", each.getString("first_name")).put("child_last_name", each.getString("last_name"))
+                                .put("child_image", each.getString("image")).put("child_thumb_image", each.getString("thumb_image"))
+                                .put("msg", last.getString("msg")).put("msg_id", last.getString("msg_id"))
+                                .put("msg_date", last.getString("msg_date")).put("server_date", last.getString("server_date"))
+                                .put("read_mark", "0"));
+                    }
+                }
+                return latest.length() == 0 ? reply("0", "No chat yet.") : reply("1", "").put("data", latest);
+            case "GETALERTS":
+                return reply("1", "").put("data", alertsOf(parentId));
+            case "DELETEALERT":
+                JSONArray ids = request.optJSONArray("alert_ids");
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    deletedAlerts.add(ids.getString(i));
+                }
+                return reply("1", "The alerts are deleted.");
+            case "MAKEALERTREAD":
+                readAlerts.add(request.optString("alert_id"));
+                return reply("1", "");
+            case "GETCHILDADDRESS":
+                JSONArray places = new JSONArray();
+                for (JSONObject each : childrenOf(parentId)) {
+                    JSONObject where = report(each).optJSONObject("location");
+                    if (where != null) {
+                        places.put(childFields(each).put("parent_id", parentId).put("loc_id", "l" + each.getString("child_id"))
+                                .put("image", each.getString("image")).put("child_lat", where.getString("lat"))
+                                .put("child_long", where.getString("long")).put("child_address", where.getString("address"))
+                                .put("last_modify_date", where.getString("time")));
+                    }
+                }
+                int count = childrenOf(parentId).length;
+                return (count == 0 ? reply("0", "No child is registered.") : reply("1", "").put("data", places))
+                        .put("no_of_child", String.valueOf(count));
+            default:
+                break;
+        }
+        if (child == null) {
+            return reply("0", "No such child.");
+        }
+        switch (action) {
+            case "DELETECHILD":
+                children.remove(child.getString("child_id"));
+                return reply("1", "The child is deleted.");
+            case "UPDATECHILD":
+                savePhoto(child, "image", request.optString("photo"));
+                child.put("thumb_image", child.getString("image"));
+                return reply("1", "The photo is changed.");
+            case "LOCKCHILD":
+                String[] time = request.optString("unlock_time").split(":");
+                long seconds = Long.parseLong(time[0]) * 3600 + Long.parseLong(time[1]) * 60 + Long.parseLong(time[2]);
+                if (seconds == 0) {
+                    return reply("0", "Please choose a time.");
+                }
+                child.put("lockedUntil", System.currentTimeMillis() + seconds * 1000);
+                return reply("1", "The phone is locked.").put("RemainingTime", format(child.getLong("lockedUntil")))
+                        .put("TimeInterval", String.valueOf(seconds));
+            case "UNLOCKCHILD":
+                child.put("lockedUntil", 0L);
+                return reply("1", "The phone is unlocked.");
             default:
                 return reply("0", "Unknown action " + action);
         }
@@ -187,6 +335,91 @@ public final class StubServer {
                 .put("loginuserid", parent.getString("id")).put("data", profile(parent));
     }
 
+    private JSONObject[] childrenOf(String parentId) throws JSONException {
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        for (JSONObject child : children.values()) {
+            if (child.getString("parent").equals(parentId)) {
+                list.add(child);
+            }
+        }
+        return list.toArray(new JSONObject[0]);
+    }
+
+    /** The fields most replies give of a child. */
+    private static JSONObject childFields(JSONObject child) throws JSONException {
+        return new JSONObject().put("child_id", child.getString("child_id")).put("first_name", child.getString("first_name"))
+                .put("last_name", child.getString("last_name")).put("gender", child.getString("gender"))
+                .put("image", child.getString("image")).put("child_image", child.getString("image"))
+                .put("thumb_image", child.getString("thumb_image"));
+    }
+
+    /** What the child's phone reports, from the data file's "children" entry under its first name. */
+    private JSONObject report(JSONObject child) throws JSONException {
+        JSONObject reports = data.optJSONObject("children");
+        JSONObject report = reports == null ? null : reports.optJSONObject(child.getString("first_name"));
+        return report == null ? new JSONObject() : report;
+    }
+
+    private Map<String, String> appLocks(String childId) {
+        return appLocks.computeIfAbsent(childId, id -> new LinkedHashMap<>());
+    }
+
+    /** The messages between a parent and a child, oldest first: the child's from the data file. */
+    private JSONArray conversation(String parentId, String childId) throws JSONException {
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        JSONObject child = children.get(childId);
+        JSONArray reported = child == null ? null : report(child).optJSONArray("messages");
+        for (int i = 0; reported != null && i < reported.length(); i++) {
+            JSONObject message = reported.getJSONObject(i);
+            list.add(new JSONObject().put("msg_id", "d" + i).put("sender_id", childId).put("msg", message.getString("msg"))
+                    .put("msg_date", message.getString("server_date")).put("server_date", message.getString("server_date")));
+        }
+        for (int i = 0; i < posted.length(); i++) {
+            JSONObject message = posted.getJSONObject(i);
+            if (message.getString("sender_id").equals(parentId) && message.getString("receiver_id").equals(childId)) {
+                list.add(message);
+            }
+        }
+        list.sort((a, b) -> a.optString("server_date").compareTo(b.optString("server_date")));
+        return new JSONArray(list);
+    }
+
+    private JSONArray alertsOf(String parentId) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject child : childrenOf(parentId)) {
+            JSONArray reported = report(child).optJSONArray("alerts");
+            for (int i = 0; reported != null && i < reported.length(); i++) {
+                JSONObject alert = new JSONObject(reported.getJSONObject(i).toString());
+                String id = alert.getString("alert_id");
+                if (deletedAlerts.contains(id)) {
+                    continue;
+                }
+                JSONObject fields = childFields(child);
+                for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    alert.put(key, fields.get(key));
+                }
+                if (readAlerts.contains(id)) {
+                    alert.put("mark_read", "1");
+                }
+                if (alert.has("appPackageName")) {
+                    alert.put("appLockStatus", appLocks(child.getString("child_id")).getOrDefault(alert.getString("appPackageName"), "1"));
+                }
+                alert.put("lock_status", child.getLong("lockedUntil") > System.currentTimeMillis() ? "0" : "1");
+                list.put(alert);
+            }
+        }
+        return list;
+    }
+
+    private static String now() {
+        return format(System.currentTimeMillis());
+    }
+
+    private static String format(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time));
+    }
+
     /** A parent whose account the data file lists under "deleted". */
     private boolean isDeleted(JSONObject parent) throws JSONException {
         JSONArray deleted = data.optJSONArray("deleted");
@@ -218,7 +451,7 @@ public final class StubServer {
     /** Keeps a Base64 photo and stores the address it is served at under the field. */
     private void savePhoto(JSONObject owner, String field, String base64) throws JSONException {
         if (!base64.isEmpty()) {
-            String path = "images/" + owner.getString("id") + "-" + nextId++ + ".jpg";
+            String path = "images/" + nextId++ + ".jpg";
             images.put(path, Base64.getMimeDecoder().decode(base64));
             owner.put(field, base + path);
         }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.melvifen.testing.Main;
 import com.melvifen.testing.ServerRule;
 import com.melvifen.view.AddChildFragment;
 import com.melvifen.view.AlertListFragment;
@@ -33,19 +34,13 @@ public class MainActivityTest {
     @Rule
     public ServerRule server = new ServerRule("{}");
 
-    static MainActivity logInAndOpenMain() throws Exception {
-        JSONObject session = ServerRule.registerAndLogin("annie", "secret1");
-        MelvifenApp.putBooleanPref("com.melvifen.login", true);
-        MelvifenApp.putStringPref("com.melvifen.parentid", session.getString("loginuserid"));
-        MelvifenApp.putStringPref("com.soldebex.sessionid", session.getString("sessionId"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+    private static MainActivity logInAndOpenMain() throws Exception {
+        Main.logIn("annie");
+        return Main.open();
     }
 
-    static Fragment shown(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    private static Fragment shown(MainActivity main) {
+        return Main.shown(main);
     }
 
     @Test

@@ -12,18 +12,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.melvifen.testing.Photos;
 import com.melvifen.testing.ServerRule;
 import com.melvifen.testing.Touch;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -60,24 +55,10 @@ public class SignupTest {
         Touch.press(step.findViewById(R.id.signupNext));
     }
 
-    /** Gallery, then the crop screen's result: the photo the parent picked, cropped. */
     private static void pickPhoto(SignupActivityPhase2 step) throws Exception {
         step.findViewById(R.id.signupImage).performClick();
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(chooser).clickOnItem(0);
-        Intent pick = shadowOf(step).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picked = new File(step.getCacheDir(), "picked.jpg");
-        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(step).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = shadowOf(step).getNextStartedActivity();
-        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        java.nio.file.Files.copy(picked.toPath(), new File(output.getPath()).toPath());
-        shadowOf(step).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Photos.pickAndCrop(step);
     }
 
     @Test
