@@ -102,7 +102,6 @@ public final class ChatFragment extends Fragment implements ServerResponseListen
 
 	public ChatFragment() {
 		super();
-		new FragmentEditorActionListener(this);
 	}
 	
 	/**
@@ -374,6 +373,7 @@ public final class ChatFragment extends Fragment implements ServerResponseListen
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View v = getActivity().getLayoutInflater().inflate(R.layout.wk_layout_parent_chat, null, false);
 		chatInput = (CustomEditText) v.findViewById(R.id.chat_msg_edit);
+		chatInput.setOnEditorActionListener(new FragmentEditorActionListener(this));
 		chatList = (ListView) v.findViewById(R.id.list_chat);
 		sendButton = (ImageButton) v.findViewById(R.id.send_msg);
 		sendButton.setOnClickListener(clickListener);
