@@ -253,7 +253,7 @@ public final class StubServer {
             case "DELETEALERT":
                 JSONArray ids = request.optJSONArray("alert_ids");
                 for (int i = 0; ids != null && i < ids.length(); i++) {
-                    deletedAlerts.add(ids.getString(i));
+                    deletedAlerts.add(ids.getJSONObject(i).getString("alert_id"));
                 }
                 return reply("1", "The alerts are deleted.");
             case "MAKEALERTREAD":

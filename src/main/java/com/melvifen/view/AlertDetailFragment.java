@@ -212,7 +212,7 @@ public final class AlertDetailFragment extends Fragment implements
                 }
       
                 AQuery aQuery = new AQuery(iconView);
-                aQuery.image(alert.getImageUrlFull());
+                aQuery.id(iconView).image(alert.getImageUrlFull());
                
 				if (alert.getAlert_msg2() != null) {
 					String webPageText = alert.getAlert_msg2();

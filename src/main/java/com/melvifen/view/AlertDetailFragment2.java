@@ -269,7 +269,7 @@ public final class AlertDetailFragment2 extends Fragment implements ServerRespon
 								.getAlertTime()));
 					}
 
-					new AQuery(childPhotoView).image(alert.getImageUrlFull());
+					new AQuery(childPhotoView).id(childPhotoView).image(alert.getImageUrlFull());
 
 					// Only the exact string "0" counts as unread. The same test decides below
 					// whether the mark-read request is sent.

@@ -1,6 +1,9 @@
 package com.melvifen.view;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -418,13 +421,28 @@ public final class AlertListFragment extends Fragment implements OnItemClickList
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		getActivity().registerReceiver(null, new IntentFilter("alertlistupdate"));
+		getActivity().registerReceiver(alertsReceiver, new IntentFilter("alertlistupdate"));
 	}
+
+	/**
+	 * Loads the alerts again when a pushed alert arrives.
+	 */
+	final class AlertsUpdateReceiver extends BroadcastReceiver
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			loadAlerts();
+		}
+	}
+
+	private final BroadcastReceiver alertsReceiver = new AlertsUpdateReceiver();
 
 	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
+		getActivity().unregisterReceiver(alertsReceiver);
 		if(adView!=null)
 			adView.onDestroy();
 	}

@@ -233,7 +233,7 @@ public final class AppUsageAlertFragment extends Fragment implements ServerRespo
 				   			}
 				   			AQuery aQuery = new AQuery(appIconView);
 				   			String image = alert.getImageUrlFull();
-				   			aQuery.image(image);
+				   			aQuery.id(appIconView).image(image);
 				   			
 				   			String msg2 = null;
 				   			// msg2 is rendered as HTML and the details as plain text. A null value

@@ -445,7 +445,7 @@ public final class ChatFragment extends Fragment implements ServerResponseListen
 					titleView.setText(childName);
 					
 					AQuery androidQuery = new AQuery(avatarView);
-					androidQuery.image(currentChild.getImageUrlFull(), true, true, 0, 0, new RoundedBitmapCallback(this));
+					androidQuery.id(avatarView).image(currentChild.getImageUrlFull(), true, true, 0, 0, new RoundedBitmapCallback(this));
 					
 				}
 			} catch (Exception exc) {}
