@@ -76,7 +76,10 @@ public class ChildrenTest {
         Photos.pickAndCrop(main);
         ServerRule.waitFor(() -> tile(main, 0).getImageUrlFull().startsWith(ServerRule.url() + "images/"));
 
+        waitForTiles(main, 3);
         chooseOption(main, 1, R.id.btnSecond);
+        ServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE) != null
+                && "YES".contentEquals(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText()));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
