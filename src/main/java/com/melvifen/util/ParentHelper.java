@@ -173,22 +173,22 @@ public final class ParentHelper {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}
 
-	/** The day of an ISO server time, such as "16 Dec 2026". */
+	/** The day of a server time, such as "16 Dec 2026". */
 	public static String formatDate(String time) {
 		return formatServerTime("dd MMM yyyy", time);
 	}
 
-	/** The day of a local server time. */
+	/** The day of a server time, for the times the phone itself wrote. */
 	public static String formatDisplayDate(String time) {
 		return formatDate(time);
 	}
 
-	/** The time of day of an ISO server time, such as "07:30 PM". */
+	/** The time of day of a server time, such as "07:30 PM". */
 	public static String formatTimeOfDay(String time) {
 		return formatServerTime("hh:mm a", time);
 	}
 
-	/** The time of day of a local server time. */
+	/** The time of day of a server time, for the times the phone itself wrote. */
 	public static String formatTime(String time) {
 		return formatTimeOfDay(time);
 	}
@@ -219,7 +219,7 @@ public final class ParentHelper {
 		}
 	}
 
-	/** The same for a local server time. */
+	/** The same, for the times the phone itself wrote. */
 	public static String getRelativeLocalDate(String time) {
 		return getRelativeDate(time);
 	}
