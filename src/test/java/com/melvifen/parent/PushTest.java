@@ -71,9 +71,9 @@ public class PushTest {
     public void logInRegistersAndAChatPushNotifiesAndReloadsTheChats() throws Exception {
         Robolectric.buildActivity(LoginActivity.class).setup();
         runGcmService();
-        ServerRule.waitFor(() -> !MelvifenApp.getStringPref("com.melvifen.gcm.device.token").isEmpty());
+        ServerRule.waitFor(() -> GCMRegistrar.isRegisteredOnServer(app));
         assertEquals(GCMRegistrar.getRegistrationId(app), MelvifenApp.getStringPref("com.melvifen.gcm.device.token"));
-        assertTrue(GCMRegistrar.isRegisteredOnServer(app));
+        assertTrue(!MelvifenApp.getStringPref("com.melvifen.gcm.device.token").isEmpty());
 
         Main.addChild(Main.logIn("annie"), "Tom", "male");
         MainActivity main = Main.open();
@@ -90,6 +90,8 @@ public class PushTest {
         assertEquals("Are you home?", ((TextView) chats.getChildAt(0).findViewById(R.id.c_message)).getText().toString());
         Intent opens = shadowOf(latest().contentIntent).getSavedIntent();
         assertEquals("4", opens.getBundleExtra("data").getString("pushID"));
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, opens).setup().get();
+        assertTrue(Main.shown(opened) instanceof com.melvifen.view.ChatListFragment);
 
         MelvifenApp.putBooleanPref("enable.notification.sound", true);
         push("2", "Tom", "Locked for an hour", null);
