@@ -261,7 +261,8 @@ public final class StubServer {
                 return reply("1", "");
             case "GETCHILDADDRESS":
                 JSONArray places = new JSONArray();
-                for (JSONObject each : childrenOf(parentId)) {
+                JSONObject[] located = childrenOf(parentId);
+                for (JSONObject each : located) {
                     JSONObject where = report(each).optJSONObject("location");
                     if (where != null) {
                         places.put(childFields(each).put("parent_id", parentId).put("loc_id", "l" + each.getString("child_id"))
@@ -270,7 +271,7 @@ public final class StubServer {
                                 .put("last_modify_date", where.getString("time")));
                     }
                 }
-                int count = childrenOf(parentId).length;
+                int count = located.length;
                 return (count == 0 ? reply("0", "No child is registered.") : reply("1", "").put("data", places))
                         .put("no_of_child", String.valueOf(count));
             default:
