@@ -6,9 +6,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.melvifen.beans.ChildBean;
 import com.melvifen.parent.MainActivity;
 import com.melvifen.parent.MelvifenApp;
 import com.melvifen.parent.R;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -28,9 +31,16 @@ public final class Main {
         return session;
     }
 
-    public static MainActivity open() {
+    /**
+     * Opens the main screen and waits until its first section, the children, has shown the list the
+     * server gave (a fresh list, with the add tile under four children), as a parent sees it before
+     * choosing another section.
+     */
+    public static MainActivity open() throws InterruptedException {
+        List<ChildBean> before = MainActivity.childBeans;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.waitFor(() -> MainActivity.childBeans != before && (MainActivity.childBeans.isEmpty()
+                || MainActivity.childBeans.get(MainActivity.childBeans.size() - 1).isEmptyChld()));
         return main;
     }
 
