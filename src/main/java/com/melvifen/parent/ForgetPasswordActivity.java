@@ -221,6 +221,9 @@ public class ForgetPasswordActivity extends BaseActivity implements
 								.equalsIgnoreCase("1"))) {
 					activity.leftButton.setVisibility(View.INVISIBLE);
 					activity.rightButton.setVisibility(View.INVISIBLE);
+					// Each button's word lies over it in the same frame and goes with it.
+					((View) activity.leftButton.getParent()).setVisibility(View.INVISIBLE);
+					((View) activity.rightButton.getParent()).setVisibility(View.INVISIBLE);
 
 					activity.formScroll.setVisibility(View.GONE);
 					activity.successScroll.setVisibility(View.VISIBLE);

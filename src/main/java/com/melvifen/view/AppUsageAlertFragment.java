@@ -40,7 +40,6 @@ public final class AppUsageAlertFragment extends Fragment implements ServerRespo
 {
 	private TextView nameView,titleView,detailView,dateView,timeView,messageView,subHeaderView,headerView;
 	private ImageView appIconView;
-	// not bound to a view in onCreateView
 	private ImageView packageIconView;
 	private ImageButton backButton;
     private AdmobAdView adView;
@@ -63,7 +62,7 @@ public final class AppUsageAlertFragment extends Fragment implements ServerRespo
 		subHeaderView = ((TextView)view.findViewById(R.id.sub_header_id));
 		dateView = ((TextView)view.findViewById(R.id.date_id));
 		timeView = ((TextView)view.findViewById(R.id.time_id));
-		view.findViewById(R.id.selection_image_id);
+		packageIconView = (ImageView) view.findViewById(R.id.selection_image_id);
 		appIconView = (ImageView) view.findViewById(R.id.alert_icon_id);
 	    adView = (AdmobAdView) view.findViewById(R.id.ad_view_list_id);
 	    backButton = (ImageButton) view.findViewById(R.id.ok_button_id);

@@ -324,6 +324,7 @@ public final class LockListFragment extends Fragment implements
 				try {
 					// First tick 60000 ms after scheduling, then every 60000 ms; each tick takes
 					// 60 seconds off every locked entry.
+					stopRefreshTimer();
 					this.refreshTimer = new Timer();
 					this.refreshTask = new PeriodicLockCheckTask(this);
 					this.refreshTimer.scheduleAtFixedRate(this.refreshTask,

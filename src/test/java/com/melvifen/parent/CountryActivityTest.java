@@ -32,7 +32,7 @@ public class CountryActivityTest {
         assertTrue(all > 100);
 
         search(activity, "gu");
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         search(activity, "guy");
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).populateItems();

@@ -8,6 +8,8 @@ import android.widget.EditText;
 import com.melvifen.testing.ServerRule;
 import com.melvifen.testing.Touch;
 
+import java.util.ArrayList;
+
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +38,13 @@ public class ForgetPasswordActivityTest {
         ForgetPasswordActivity activity = ask("annie");
         ServerRule.waitFor(() -> activity.findViewById(R.id.forgetSuccessScroll).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.forgetFormScroll).getVisibility());
+        assertEquals(0, shownWords(activity, "Submit") + shownWords(activity, "Cancel"));
+    }
+
+    private static int shownWords(ForgetPasswordActivity activity, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        return found.size();
     }
 
     @Test
@@ -44,5 +53,6 @@ public class ForgetPasswordActivityTest {
         ServerRule.waitFor(() -> "No parent is registered with this username.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.forgetFormScroll).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.forgetSuccessScroll).getVisibility());
+        assertEquals(2, shownWords(activity, "Submit") + shownWords(activity, "Cancel"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
 import com.melvifen.testing.Main;
@@ -47,6 +48,8 @@ public class MainActivityTest {
     public void theDrawerShowsEachSectionAndBackReturnsToTheList() throws Exception {
         MainActivity main = logInAndOpenMain();
         assertTrue(shown(main) instanceof ChildFragment);
+        Toolbar bar = main.findViewById(R.id.action_bar);
+        assertEquals(R.drawable.ic_drawer, shadowOf(bar.getNavigationIcon()).getCreatedFromResId());
         ListView menu = main.findViewById(R.id.drawer_list);
         assertEquals(9, menu.getAdapter().getCount());
 

@@ -1,12 +1,14 @@
 package com.melvifen.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,6 +84,7 @@ public class AlertsTest {
 
         open(main, 1);
         assertTrue(Main.shown(main) instanceof AppUsageAlertFragment);
+        assertNotNull(((ImageView) main.findViewById(R.id.selection_image_id)).getDrawable());
         main.findViewById(R.id.ok_button_id).performClick();
         ServerRule.waitFor(rows(main, 3));
 

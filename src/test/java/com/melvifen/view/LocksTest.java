@@ -1,13 +1,16 @@
 package com.melvifen.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +18,9 @@ import com.melvifen.parent.MainActivity;
 import com.melvifen.parent.R;
 import com.melvifen.testing.Main;
 import com.melvifen.testing.ServerRule;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -66,6 +72,16 @@ public class LocksTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static Timer countdown(LockListFragment locks) {
+        try {
+            Field timer = LockListFragment.class.getDeclaredField("refreshTimer");
+            timer.setAccessible(true);
+            return (Timer) timer.get(locks);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void lockTomForNinetyMinutesThenUnlock() throws Exception {
         JSONObject session = Main.logIn("annie");
@@ -101,6 +117,14 @@ public class LocksTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before - 60, Long.parseLong(MainActivity.lockBeans.get(0).getTimeInterval()));
         assertEquals("0", MainActivity.lockBeans.get(1).getTimeInterval());
+
+        // a reload (a lock push) stops the countdown of the load before, so a minute is taken off once
+        LockListFragment locks = (LockListFragment) Main.shown(main);
+        Timer first = countdown(locks);
+        ListAdapter shown = list(main).getAdapter();
+        main.sendBroadcast(new Intent("com.soldebex.check.lockunlock"));
+        ServerRule.waitFor(() -> list(main).getAdapter() != shown && countdown(locks) != null && countdown(locks) != first);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new PeriodicLockCheckTask(locks), 60000L));
 
         openChild(main, 0);
         assertEquals("Locked", status(main));
