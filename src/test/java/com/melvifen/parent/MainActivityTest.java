@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J11: the main screen's drawer, its sections, and Back. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,10 @@ public class MainActivityTest {
         for (int i = sections.length - 1; i >= 0; i--) {
             shadowOf(menu).performItemClick(i);
             assertTrue(sections[i].getSimpleName(), sections[i].isInstance(shown(main)));
+            // A section's load holds the screen under a progress dialog that can't be cancelled: a parent
+            // chooses the next section once it is gone.
+            ServerRule.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                    .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
         }
 
         ServerRule.waitFor(() -> main.findViewById(R.id.refreshBar).isShown());
