@@ -37,6 +37,9 @@ public class CountryActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).populateItems();
         assertEquals("+592", ((TextView) list.getChildAt(0).findViewById(R.id.tvCountryCode)).getText().toString());
+        search(activity, "jamaica");
+        shadowOf(list).populateItems();
+        assertEquals("+1", ((TextView) list.getChildAt(0).findViewById(R.id.tvCountryCode)).getText().toString());
 
         activity.findViewById(R.id.button_clear).performClick();
         shadowOf(Looper.getMainLooper()).idle();
