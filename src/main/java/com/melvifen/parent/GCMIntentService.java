@@ -54,6 +54,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		@Override
 		protected final void onPostExecute(Object bitmap) {
 			largeIcon = (Bitmap) bitmap;
+			senderName = extras.getString("sender_name");
+			message = extras.getString("push_msg");
 			this.service.showNotification(this.context, extras);
 			super.onPostExecute(bitmap);
 		}
@@ -181,8 +183,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 			try {
 
-				// Every message, whatever its pushID, is also rebroadcast with all its extras.
+				// Every message, whatever its pushID, is also rebroadcast with all its extras, to this
+				// app alone.
 				Intent intent = new Intent("com.melvifen.gcm.finish");
+				intent.setPackage(getPackageName());
 				intent.putExtras(extras);
 				MelvifenApp.getInstance().sendBroadcast(intent);
 			} catch (Exception e) {
@@ -208,6 +212,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			conn.setInstanceFollowRedirects(true);
 			InputStream is = conn.getInputStream();
 			image = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -250,6 +256,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					task.execute(new String[] { this.senderPhoto });
 				} else {
 					message = extras.getString("push_msg");
+					largeIcon = null;
 					showNotification(context, extras);
 				}
 				AppLogger.logDebug("ParentApp", "GCM MSG :" + extras.toString());

@@ -99,13 +99,17 @@ public class VersionCheckService extends IntentService implements ServerResponse
         		updateVersion = jsonObject.optString("version");
         		MelvifenApp.putStringPref("update.url", downloadLink);
       }
-      // Versions compare as doubles, so "1.10" reads as 1.1, below "1.9". With no Parent entry,
-      // version stays "" and parsing throws, so nothing is saved.
-      double appVersion = Double.valueOf(version).doubleValue();
-      double installedVersion = Double.valueOf(MelvifenApp.versionName).doubleValue();
+      // Versions compare part by part as whole numbers, so "1.10" is above "1.9". With no Parent
+      // entry, version stays "" and parsing throws, so nothing is saved.
+      String[] appVersion = version.split("\\.");
+      String[] installedVersion = MelvifenApp.versionName.split("\\.");
+      int compare = 0;
+      for (int i = 0; compare == 0 && i < Math.max(appVersion.length, installedVersion.length); i++)
+        compare = Integer.compare(i < installedVersion.length ? Integer.parseInt(installedVersion[i]) : 0,
+            i < appVersion.length ? Integer.parseInt(appVersion[i]) : 0);
       // The check time is saved only when no update is needed, so a pending update is checked
       // again on every later run.
-      if (installedVersion < appVersion) {
+      if (compare < 0) {
         		Intent forceUpdateIntent = new Intent(this, VersionUpdateActivity.class);
         		forceUpdateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         		startActivity(forceUpdateIntent);

@@ -26,11 +26,11 @@ public class BootService extends Service {
 	}
 	
 	/**
-	 * The static flag makes a start while running call stopSelf; onDestroy clears it only where
-	 * this instance set it.
+	 * The static flag makes a start while another instance runs call stopSelf; a repeated start of
+	 * this instance keeps it. onDestroy clears the flag only where this instance set it.
 	 */
 	public int onStartCommand(Intent intent, int i, int j) {
-		if(running) {
+		if(running && !started) {
 			stopSelf();
 		} else {
 			started = true;

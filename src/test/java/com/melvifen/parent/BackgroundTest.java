@@ -1,6 +1,7 @@
 package com.melvifen.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -49,5 +50,10 @@ public class BackgroundTest {
         assertEquals(120000, alarm.getIntervalMs());
         assertEquals(BootService.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        // each alarm starts the running service again, and it stays
+        org.robolectric.android.controller.ServiceController<BootService> boot =
+                Robolectric.buildService(BootService.class).create().startCommand(0, 1).startCommand(0, 2);
+        assertFalse(shadowOf(boot.get()).isStoppedBySelf());
+        boot.destroy();
     }
 }

@@ -85,6 +85,8 @@ public class PushTest {
         push("4", "Tom", "Are you home?", null);
         ServerRule.waitFor(() -> latest() != null && "Are you home?".equals(MainActivity.chatBeans.get(0).getChatText()));
         assertEquals("Tom", shadowOf(latest()).getContentTitle().toString());
+        assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().stream()
+                .filter(sent -> "com.melvifen.gcm.finish".equals(sent.getAction())).findFirst().get().getPackage());
         assertNotNull(latest().sound);
         shadowOf(chats).populateItems();
         assertEquals("Are you home?", ((TextView) chats.getChildAt(0).findViewById(R.id.c_message)).getText().toString());

@@ -57,6 +57,13 @@ public class VersionCheckTest {
     }
 
     @Test
+    public void versionPartsCompareAsWholeNumbers() throws Throwable {
+        MelvifenApp.versionName = "1.9";
+        server.setData(data("1.10", false).toString());
+        assertEquals(VersionUpdateActivity.class.getName(), checkVersion().getComponent().getClassName());
+    }
+
+    @Test
     public void theSameVersionOpensNothingAndIsNotCheckedAgainSoon() throws Throwable {
         server.setData(data("1.0", false).toString());
         assertNull(checkVersion());
