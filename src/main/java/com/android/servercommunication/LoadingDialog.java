@@ -1,6 +1,7 @@
 package com.android.servercommunication;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 
 public final class LoadingDialog extends ProgressDialog {
@@ -9,8 +10,8 @@ public final class LoadingDialog extends ProgressDialog {
 	 * new instance of {@link ProgressDialog}
 	 * 
 	 */
-	protected LoadingDialog() {
-		super(null);
+	protected LoadingDialog(Context context) {
+		super(context);
 	}
 
 	public final void onCreate(Bundle icicle) {

@@ -16,14 +16,14 @@ final class ResultPoster implements Runnable {
 		flag = response.error == null ? true : false;
 		
 		// Success needs no error and a callback; a negative retryCount picks the two-argument
-		// onSuccess, otherwise the count is passed on.
+		// onSuccess, otherwise the count is passed on. With no callback nothing is told.
 		if(flag && task.sender.callback != null) {
 			if(task.sender.retryCount < 0) {
 				task.sender.callback.onSuccess(task.sender.request, response);
 			} else {
 				task.sender.callback.onSuccess(task.sender.request, response, task.sender.retryCount);
 			}
-		} else {
+		} else if(task.sender.callback != null) {
 			AppLogger.log("ReqResHandler", "onPostExecute:error");
 			task.sender.callback.onError(task.sender.request, response);
 		}

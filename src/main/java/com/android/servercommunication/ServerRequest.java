@@ -109,7 +109,8 @@ public class ServerRequest {
 					requestData.getReadTimeout());
 			httppost.setParams(httpParameters);
 
-			// A new client is made for every call, so connections are not pooled between requests.
+			// A new client is made for every call, so connections are not pooled between requests;
+			// it is shut down once the reply is read.
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response;
 			JSONObject responceInJson = null;
@@ -117,6 +118,7 @@ public class ServerRequest {
 			// IOException subclasses, so putting them after it would make them unreachable.
 			response = httpclient.execute(httppost);
 			responceInJson = readJsonResponse(response);
+			httpclient.getConnectionManager().shutdown();
 			return new ServerResponse(responceInJson, null);
 		} catch (ConnectTimeoutException connTimeoutEx) {
 			throw new TimeoutException();

@@ -47,10 +47,9 @@ public class NVP implements Serializable, NameValuePair  {
 	}
 	
 	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
-		// String.valueOf turns a stored null into the text "null", so a null name or value does
-		// not survive a round trip.
-		final String name = String.valueOf(stream.readObject());
-		final String value = String.valueOf(stream.readObject());
+		// A stored null comes back as null.
+		final String name = (String) stream.readObject();
+		final String value = (String) stream.readObject();
 		
 		this.nvp = new BasicNameValuePair(name, value);
 	}

@@ -2,8 +2,10 @@ package com.android.servercommunication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.melvifen.parent.R;
 import com.melvifen.testing.ServerRule;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The request path every screen uses. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +54,14 @@ public class ServerRequestTest {
         config.setRequestType(ServerAction.PARENTLOGIN);
         config.setParams(ParentHelper.buildRequestParams(null));
         config.setAction(ParentHelper.getActionName(ServerAction.PARENTLOGIN));
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        // one with no listener ends quietly
+        new ServerRequest(context, config, null).execute();
+        requests.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
         new ServerRequest(context, config, listener).execute();
+        requests.runAll();
 
         ServerRule.waitFor(() -> !errors.isEmpty());
         assertEquals(0, replies.size());
