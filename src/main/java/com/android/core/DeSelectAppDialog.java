@@ -32,7 +32,7 @@ public class DeSelectAppDialog extends Dialog {
     }
 
     public DeSelectAppDialog(Context context, int theme) {
-        super(context, R.style.ProgressDialogStyle);
+        super(context, theme);
         setDimentions(context);
     }
 

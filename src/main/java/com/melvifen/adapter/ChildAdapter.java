@@ -110,6 +110,8 @@ public final class ChildAdapter extends BaseAdapter{
 		// The position is stored as a string tag.
 		holder.photo.setTag(String.valueOf(position));
 		if(!children.get(position).isEmptyChld()){
+			// A cell that showed the add entry gets the row's own background back.
+			view.setBackgroundResource(R.color.screen);
 			if (children.get(position).isSelected()) { 
 				holder.selectedMark.setVisibility(View.VISIBLE);
 				// A selected child gets a darker name strip: alpha 0xDD is about 87%, against
@@ -134,6 +136,9 @@ public final class ChildAdapter extends BaseAdapter{
 			holder.nameText.setText(name);
 		} else {
 			view.setBackgroundResource(R.drawable.childphotobg);
+			// A cell that showed a selected child loses its mark and name strip.
+			holder.selectedMark.setVisibility(View.GONE);
+			holder.nameText.setBackgroundColor(Color.TRANSPARENT);
 			Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.add);
 			Bitmap iconresize = resizeToPlaceholder(icon);
 			holder.photo.setImageBitmap(iconresize);

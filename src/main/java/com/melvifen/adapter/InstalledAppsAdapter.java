@@ -55,10 +55,8 @@ public final class InstalledAppsAdapter extends ArrayAdapter<InstalledAppsUserBe
         String lastname =  "";
         if (!TextUtils.isEmpty(((InstalledAppsUserBean) this.users.get(position)).getLast_name()))
             lastname = ((InstalledAppsUserBean) this.users.get(position)).getLast_name();
-        // The name is blank when there is no last name. "Ana" and "Lee" give "Ana Lee".
-        if (TextUtils.isEmpty(lastname))
-            first_name = "";
-        else
+        // Without a last name the first name shows alone. "Ana" and "Lee" give "Ana Lee".
+        if (!TextUtils.isEmpty(lastname))
             first_name =  first_name + " " + lastname;
         viewHolder.nameText.setText(first_name);
         AQuery aQuery = new AQuery(viewHolder.avatarImage);

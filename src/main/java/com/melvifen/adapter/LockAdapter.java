@@ -66,11 +66,8 @@ public final class LockAdapter extends ArrayAdapter<LockBean> {
         String lastname = "";
         if (!TextUtils.isEmpty(this.locks.get(position).getLastname()))
             lastname = this.locks.get(position).getLastname();
-        // Same rule as the alert rows: without a last name the name is blank. "Ana" and "Lee" give
-        // "Ana Lee".
-        if (TextUtils.isEmpty(lastname))
-            first_name = "";
-        else
+        // Without a last name the first name shows alone. "Ana" and "Lee" give "Ana Lee".
+        if (!TextUtils.isEmpty(lastname))
             first_name =  first_name + " " + lastname;
         viewHolder.nameText.setText(first_name);
         // The avatar is reloaded on every bind so recycled rows show the right user.

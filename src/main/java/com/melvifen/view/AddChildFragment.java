@@ -405,7 +405,8 @@ public final void onActivityResult(int requestCode, int resultCode, Intent inten
   public final void onSuccess(RequestConfig requestConfig, ServerResponse response)
   {
 	  this.dismissProgress();
-    if (response != null) {
+    // Once the parent has left this screen, the reply has no screen to show on.
+    if (response != null && getActivity() != null) {
       response.body.has("ResponseMessage");
       if (ServerResponse.getResponseCode(response).equalsIgnoreCase("1")) {
         String childCode = ServerResponse.getFieldValue(response, "ActivationCode");

@@ -60,6 +60,7 @@ public class CaptureImageActivity extends Activity {
 			String errorMessage = "Whoops - your device doesn't support the crop action!";
 			Toast toast = Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT);
 			toast.show();
+			finish();
 		}
 	}
 
@@ -182,11 +183,14 @@ public class CaptureImageActivity extends Activity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+		imageUri = savedInstanceState.getParcelable("imageUri");
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		// The camera's photo is cropped from imageUri, so it outlives a recreation.
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 }

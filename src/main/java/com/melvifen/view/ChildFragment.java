@@ -408,7 +408,9 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
         emptyView.setVisibility(View.GONE);
         adView = (AdmobAdView) view.findViewById(R.id.adView);
         adView.initAdView(getActivity(), "ca-app-pub-0000000000000000/0000000000");
-        // Made here so the timer exists before polling starts.
+        // Made here so the timer exists before polling starts; a retained fragment's last timer
+        // is stopped first.
+        cancelTimer();
         pollTimer = new Timer();
         return view;
     }

@@ -57,7 +57,10 @@ final class ImageSourceListener implements DialogInterface.OnClickListener {
 			try {
 				fragment.startActivityForResult(i2, 9162);
 			} catch (ActivityNotFoundException e) {
-				// No camera application was found.
+				// No camera application was found, so its empty entry is removed again.
+				if (fragment.pendingPhotoUri != null)
+					fragment.getActivity().getContentResolver().delete(fragment.pendingPhotoUri, null, null);
+				fragment.pendingPhotoUri = null;
 				Toast.makeText(fragment.getActivity(),
 						R.string.cannot_open_gallery, Toast.LENGTH_SHORT).show();
 			}

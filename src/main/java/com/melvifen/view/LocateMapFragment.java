@@ -201,9 +201,10 @@ public final class LocateMapFragment extends Fragment {
 	@Override
 	public final  void onDestroyView() {
 		super.onDestroyView();
-		// Whenever its view is torn down, this fragment also removes itself from its manager.
+		// Whenever its view is torn down, this fragment also removes itself from its manager, even
+		// after the activity has saved its state.
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.remove(this).commit();
+		ft.remove(this).commitAllowingStateLoss();
 	}
 
 	/*

@@ -206,7 +206,9 @@ public final class LockListFragment extends Fragment implements
 		}
 		progressDialog.show();
 		this.requestLockList();
-		// A new receiver is registered each time the view is created.
+		// A new receiver is registered each time the view is created, in place of the last one.
+		if (this.receiver != null)
+			this.getActivity().unregisterReceiver(this.receiver);
 		this.receiver = new LockUnlockReceiver();
 		this.getActivity().registerReceiver(this.receiver,
 				new IntentFilter("com.soldebex.check.lockunlock"));

@@ -202,7 +202,7 @@ public class LockUnlockAppActivity extends BaseActivity implements
 			lockChanges = new JSONArray();
 		}
 
-		// lockChanges is never cleared, so a repeated submit sends earlier entries again.
+		// lockChanges is emptied when a submit fails, so a repeated submit sends each change once.
 		for (String key : lockedApps.keySet()) {
 			JSONObject lock = new JSONObject();
 			InstalledAppsBean bean = lockedApps.get(key);
@@ -294,6 +294,7 @@ public class LockUnlockAppActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		hideProgress();
 		// A dialog still showing at destroy would leak its window, so it is dismissed first.
 		if (deselectDialog != null) {
 			if (deselectDialog.isShowing()) {
@@ -306,6 +307,7 @@ public class LockUnlockAppActivity extends BaseActivity implements
 	@Override
 	public void onError(RequestConfig requestConfig, ServerResponse response) {
 		hideProgress();
+		lockChanges = new JSONArray();
 		try {
 			showCustomToast(response.error.body);
 		} catch (Exception e) {

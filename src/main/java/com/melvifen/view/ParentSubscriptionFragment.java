@@ -155,6 +155,8 @@ public final class ParentSubscriptionFragment extends Fragment implements
 
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (this.subscriptionReceiver != null)
+			getActivity().unregisterReceiver(this.subscriptionReceiver);
 		this.subscriptionReceiver = new SubscriptionReceiver();
 		getActivity().registerReceiver(
 				this.subscriptionReceiver,

@@ -87,7 +87,9 @@ public class RemoteLockFragment extends Fragment implements
 		getChildAppsDetails();
 
 		// Every broadcast with this action triggers a new fetch until onDestroy unregisters the
-		// receiver.
+		// receiver; a new view replaces the last view's receiver.
+		if (mUpdateAppStatus != null)
+			getActivity().unregisterReceiver(mUpdateAppStatus);
 		mUpdateAppStatus = new ChildAppsUpdateReceiver();
 		getActivity().registerReceiver(mUpdateAppStatus,
 				new IntentFilter("childinstalledapplist.update"));
@@ -137,6 +139,7 @@ public class RemoteLockFragment extends Fragment implements
 		if (adView != null) {
 			adView.onDestroy();
 		}
+		hideDialog();
 		// Any failure while unregistering is logged and ignored.
 		try {
 			if (mUpdateAppStatus != null) {

@@ -57,9 +57,13 @@ public final class Main {
 
     /** Adds a child as the add-child screen does, and returns its id. */
     public static String addChild(JSONObject session, String firstName, String gender) throws Exception {
+        return addChild(session, firstName, "Smith", gender);
+    }
+
+    public static String addChild(JSONObject session, String firstName, String lastName, String gender) throws Exception {
         ServerRule.post("ADDCHILD", new JSONObject().put("sessionId", session.getString("sessionId"))
                 .put("loginuserid", session.getString("loginuserid")).put("first_name", firstName)
-                .put("last_name", "Smith").put("gender", gender).put("mobile_no", "").put("photo", ""));
+                .put("last_name", lastName).put("gender", gender).put("mobile_no", "").put("photo", ""));
         JSONObject children = ServerRule.post("GETCHILD", new JSONObject().put("sessionId", session.getString("sessionId"))
                 .put("loginuserid", session.getString("loginuserid")));
         return children.getJSONArray("data").getJSONObject(children.getJSONArray("data").length() - 1).getString("child_id");

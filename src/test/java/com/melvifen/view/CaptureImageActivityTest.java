@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J23: pick an image from the gallery, crop it, and get it back as "data". */
@@ -39,5 +40,17 @@ public class CaptureImageActivityTest {
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         assertNotNull(shadowOf(capture).getResultIntent().getParcelableExtra("data"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedIsCropped() {
+        ActivityController<CaptureImageActivity> screen = Robolectric.buildActivity(CaptureImageActivity.class).setup();
+        // the file takePhoto gave the camera (its start needs the phone's media store)
+        Uri photo = Uri.parse("file:///sdcard/Pictures/JPEG_20261216_090000_1.jpg");
+        screen.get().imageUri = photo;
+
+        screen.recreate();
+        screen.get().onActivityResult(2, Activity.RESULT_OK, null);
+        assertEquals(photo, shadowOf(screen.get()).getNextStartedActivity().getData());
     }
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -24,6 +26,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +73,13 @@ public class ChildrenTest {
         shadowOf(grid(main)).populateItems();
         shadowOf(grid(main)).performItemClick(0);
         assertTrue(tile(main, 0).isSelected());
+        // a selected child's cell reused for the add entry, and the add entry's cell for a child
+        shadowOf(grid(main)).populateItems();
+        View selected = grid(main).getChildAt(0);
+        assertEquals(View.VISIBLE, selected.findViewById(R.id.mark).getVisibility());
+        View add = grid(main).getAdapter().getView(2, selected, grid(main));
+        assertEquals(View.GONE, add.findViewById(R.id.mark).getVisibility());
+        assertTrue(grid(main).getAdapter().getView(1, add, grid(main)).getBackground() instanceof ColorDrawable);
         ServerRule.waitFor(() -> !tile(main, 0).isSelected());
 
         chooseOption(main, 0, R.id.btnFirst);
@@ -118,5 +129,24 @@ public class ChildrenTest {
         assertEquals("Tom", tile(main, 0).getName());
         assertEquals("male", tile(main, 0).getGender());
         assertTrue(tile(main, 0).getImageUrlFull().startsWith(ServerRule.url() + "images/"));
+    }
+
+    @Test
+    public void leavingTheAddScreenBeforeItsReplyGoesBackToTheGrid() throws Exception {
+        Main.logIn("annie");
+        MainActivity main = Main.open();
+        ServerRule.waitFor(() -> main.findViewById(R.id.refreshBar).isShown());
+        main.findViewById(R.id.refreshBar).performClick();
+        assertTrue(Main.shown(main) instanceof AddChildFragment);
+        ((EditText) main.findViewById(R.id.addtof)).setText("Tom");
+        ((EditText) main.findViewById(R.id.addtoname)).setText("Smith");
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        main.findViewById(R.id.btRight).performClick();
+        main.findViewById(R.id.btLeft).performClick();
+        assertTrue(Main.shown(main) instanceof ChildFragment);
+        requests.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Main.shown(main) instanceof ChildFragment);
     }
 }

@@ -76,6 +76,8 @@ public class LocateTest {
         main.findViewById(R.id.iv_Popup_Map_CloseBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Main.shown(main) instanceof LocateMapFragment);
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -86,9 +86,10 @@ public class LocksTest {
     public void lockTomForNinetyMinutesThenUnlock() throws Exception {
         JSONObject session = Main.logIn("annie");
         Main.addChild(session, "Tom", "male");
-        Main.addChild(session, "Ann", "female");
+        Main.addChild(session, "Ann", "", "female");
         MainActivity main = Main.open();
         openLocks(main);
+        assertEquals("Ann", rowText(main, 1, R.id.tvLockName));
         assertEquals("Tom", rowText(main, 0, R.id.tvLockName).trim().split(" ")[0]);
         assertEquals("Unlocked", rowText(main, 0, R.id.tvLockStatus));
         assertEquals("Unlocked", rowText(main, 1, R.id.tvLockStatus));

@@ -63,7 +63,7 @@ public class RemoteLockTest {
 
     @Test
     public void unpaidSeesThePanelAndPremiumLocksAndUnlocksApps() throws Exception {
-        Main.addChild(Main.logIn("annie"), "Tom", "male");
+        Main.addChild(Main.logIn("annie"), "Tom", "", "male");
         MainActivity main = Main.open();
         Main.choose(main, 2);
         ServerRule.waitFor(() -> MelvifenApp.getStringPref("childinstalledapplist").contains("Game"));
@@ -74,6 +74,7 @@ public class RemoteLockTest {
         Main.choose(main, 2);
         ServerRule.waitFor(() -> children(main).getVisibility() == View.VISIBLE && children(main).getAdapter() != null);
         assertEquals("0 application locked", lockedText(main));
+        assertEquals("Tom", ((TextView) children(main).getChildAt(0).findViewById(R.id.tvLockName)).getText().toString());
 
         Intent request = openTom(main);
         LockUnlockAppActivity apps = Robolectric.buildActivity(LockUnlockAppActivity.class, request).setup().get();
