@@ -56,10 +56,10 @@ public class CustomEditText extends EditText {
         // Focused fields show data_enter_arrow in the bottom slot, and unfocused fields show the
         // _select variant.
         if (focused)
-            setCompoundDrawables(null, null, null, getResources().getDrawable(R.drawable.data_enter_arrow));
+            setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.data_enter_arrow));
 
         else
-            setCompoundDrawables(null, null, null, getResources().getDrawable(R.drawable.data_enter_arrow_select));
+            setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.data_enter_arrow_select));
 
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
     }

@@ -11,7 +11,7 @@ final class ButtonPressListener implements View.OnTouchListener{
     }
 
     public final boolean onTouch(View view, MotionEvent motionevent) {
-    	// Action 0 is down, 1 is up; other actions, cancel included, change nothing.
+    	// Action 0 is down, 1 is up, 3 is cancel; other actions change nothing.
     	switch(motionevent.getAction()) {
         case 0:
         	ForgetPasswordActivity.disableUsernameInput(activity);
@@ -20,11 +20,14 @@ final class ButtonPressListener implements View.OnTouchListener{
             	activity.rightButton.setEnabled(false);
             }
             break;
-        // Both buttons are re-enabled before submit or restore runs.
+        // Both buttons are re-enabled before submit or restore runs; a cancel only re-enables.
+        case 3:
         case 1:
         	ForgetPasswordActivity.enableUsernameInput(activity);
             activity.leftButton.setEnabled(true);
             activity.rightButton.setEnabled(true);
+            if(motionevent.getAction() == 3)
+            	break;
             if(view.getId() == R.id.imageButton_right)
             	ForgetPasswordActivity.sendForgetPasswordRequest(activity);
             else

@@ -25,10 +25,14 @@ final class ButtonTouchListener implements View.OnTouchListener {
 				activity.galleryButton.setEnabled(false);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			EditParentProfileActivity.enableFields(activity);
 			activity.galleryButton.setEnabled(true);
 			activity.cameraButton.setEnabled(true);
+			// A cancelled touch only restores the screen.
+			if (event.getAction() == MotionEvent.ACTION_CANCEL)
+				break;
 			if (button.getId() == R.id.button_register) {
 				activity.submit();
 			} else {

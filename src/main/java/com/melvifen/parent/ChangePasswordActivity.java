@@ -109,7 +109,7 @@ public class ChangePasswordActivity extends BaseActivity {
 			newPasswordField.requestFocus();
 			Toast.makeText(context, getString(2131492962), Toast.LENGTH_LONG).show();
 		} else if(TextUtils.isEmpty(cnfpass)) {
-			newPasswordField.requestFocus();
+			confirmPasswordField.requestFocus();
 			Toast.makeText(context, getString(2131492965), Toast.LENGTH_LONG).show();
 		} else if(!newpass.equals(cnfpass)) {
 			// On mismatch both new and confirm are cleared; the old password stays.
@@ -155,7 +155,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	
 	protected void onActivityResult(int i, int j, Intent intent) {
 		super.onActivityResult(i, j, intent);
-		if(j == 100 && i == -1) {
+		if(i == 100 && j == -1) {
 			finish();
 		}
 	}

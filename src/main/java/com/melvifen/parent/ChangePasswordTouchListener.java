@@ -31,10 +31,14 @@ final class ChangePasswordTouchListener implements OnTouchListener
 				break;
 			// On release, focus and both eye buttons are restored. The save button (imageButton1) then
 			// submits; any other view goes back.
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				ChangePasswordActivity.enableFieldFocus(this.activity);
 				this.activity.oldEyeButton.setEnabled(true);
 				this.activity.newEyeButton.setEnabled(true);
+				// A cancelled touch only restores the screen.
+				if (event.getAction() == MotionEvent.ACTION_CANCEL)
+					break;
 				if (v.getId() == R.id.imageButton1)
 				{
 					this.activity.onSubmitClick();

@@ -50,7 +50,9 @@ public final class CountryDatabase extends SQLiteOpenHelper {
 					copyDatabase();
 				} catch (IOException e) {
 					// The IOException is rethrown as an unchecked Error, so the IOException
-					// declared by this constructor never reports a failed copy.
+					// declared by this constructor never reports a failed copy. The empty file
+					// goes, so the next start copies again.
+					context.deleteDatabase(databaseName);
 					throw new Error("Error copying database");
 				}
 			}
@@ -114,6 +116,8 @@ public final class CountryDatabase extends SQLiteOpenHelper {
 		CountryBeans cBeans;
 		String selectQuery = "SELECT  * FROM " + "COUNTY_LIST";
 
+		if (database != null)
+			database.close();
 		database = SQLiteDatabase.openDatabase(databasePath + databaseName, null, SQLiteDatabase.OPEN_READWRITE);
 		
 		SQLiteDatabase db = this.getReadableDatabase();

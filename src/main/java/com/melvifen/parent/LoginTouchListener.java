@@ -25,10 +25,14 @@ final class LoginTouchListener implements View.OnTouchListener {
 		activity.loginButton.setEnabled(false);
 	    }
 	    break;
+	case MotionEvent.ACTION_CANCEL:
 	case MotionEvent.ACTION_UP:
 	    activity.enableInputs();
 	    activity.backButton.setEnabled(true);
 	    activity.loginButton.setEnabled(true);
+	    // A cancelled touch only restores the screen.
+	    if (event.getAction() == MotionEvent.ACTION_CANCEL)
+		break;
 	    if (v.getId() == R.id.login_button) {
 		activity.attemptLogin();
 	    } else {

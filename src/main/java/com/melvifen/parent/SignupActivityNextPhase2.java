@@ -396,14 +396,16 @@ public class SignupActivityNextPhase2 extends BaseActivity {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			// Registration is triggered by the Done action, by Enter with an unspecified action,
-			// or by IME_NULL. Returning true consumes the event.
+			// or by IME_NULL, once per key press: a consumed Enter comes back on its key up.
+			// Returning true consumes the event.
 			boolean boolean1 = actionId == EditorInfo.IME_ACTION_DONE;
 			boolean boolean2 = actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 			boolean boolean3 = actionId == EditorInfo.IME_NULL;
 			// Register on 'Done' or Enter
 
 			if (boolean1 || boolean2 || boolean3) {
-				onRegister();
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+					onRegister();
 				return true;
 			}
 			return false;

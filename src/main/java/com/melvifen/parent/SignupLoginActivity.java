@@ -130,6 +130,8 @@ public class SignupLoginActivity extends BaseActivity {
             progressDialog.cancel();
             progressDialog = null;
         }
+        if (alertDialog != null)
+            alertDialog.dismiss();
     }
 
     @Override
@@ -165,7 +167,10 @@ public class SignupLoginActivity extends BaseActivity {
         protected final void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
-            // progressDialog was set in onPreExecute, which always runs first.
+            // progressDialog was set in onPreExecute, which always runs first; onDestroy clears it,
+            // and then there is no screen left to tell.
+            if (activity.progressDialog == null)
+                return;
             activity.progressDialog.dismiss();
 
             if (result) {

@@ -34,6 +34,12 @@ final class SignupLoginTouchListener implements OnTouchListener
 		    	
 		         break;
 
+		      // A cancelled touch gives both buttons back.
+		      case MotionEvent.ACTION_CANCEL:
+		    	  activity.loginButton.setEnabled(true);
+		    	  activity.signupButton.setEnabled(true);
+		         break;
+
 		      // On release, the screen change starts and the other button is disabled, so a second
 		      // tap can't start another screen.
 		      case MotionEvent.ACTION_UP:

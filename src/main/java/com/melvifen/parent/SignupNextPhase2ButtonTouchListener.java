@@ -32,10 +32,14 @@ final class SignupNextPhase2ButtonTouchListener implements OnTouchListener
 	    		  phase.btnSignUp.setEnabled(false);    	
 	    	  }
 	    	  break;
+	      case MotionEvent.ACTION_CANCEL:
 	      case MotionEvent.ACTION_UP:
 	    	  phase.setFocusableTrue();
 	    	  phase.btnSignUp.setEnabled(true);
 	    	  phase.btnBack.setEnabled(true);
+	    	  // A cancelled touch only restores the screen.
+	    	  if (event.getAction() == MotionEvent.ACTION_CANCEL)
+	    		  break;
 	    	  if (v.getId() == R.id.btnRegister_signUp)
 	    	  {
 	    		  phase.onRegister();

@@ -39,6 +39,7 @@ public class SplashActivity extends Activity {
         super.onDestroy();
 
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }

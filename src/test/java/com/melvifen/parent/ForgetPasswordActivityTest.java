@@ -1,10 +1,13 @@
 package com.melvifen.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.core.CustomEditText;
 import com.melvifen.testing.ServerRule;
 import com.melvifen.testing.Touch;
 
@@ -54,5 +57,12 @@ public class ForgetPasswordActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.forgetFormScroll).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.forgetSuccessScroll).getVisibility());
         assertEquals(2, shownWords(activity, "Submit") + shownWords(activity, "Cancel"));
+
+        Touch.cancel(activity.findViewById(R.id.imageButton_right));
+        assertTrue(activity.findViewById(R.id.imageButton_left).isEnabled());
+        // the focused field shows its arrow
+        CustomEditText field = activity.findViewById(R.id.editText1);
+        field.requestFocus();
+        assertFalse(field.getCompoundDrawables()[3].getBounds().isEmpty());
     }
 }

@@ -58,6 +58,8 @@ public class ProfileTest {
         logIn();
         EditParentProfileActivity profile = openProfile();
         assertEquals("annie", text(profile, R.id.field_parent_name));
+        Touch.cancel(profile.findViewById(R.id.button_register));
+        assertTrue(profile.findViewById(R.id.button_edit_photo).isEnabled());
         ((EditText) profile.findViewById(R.id.field_parent_last_name)).setText("Jones");
         ((EditText) profile.findViewById(R.id.field_parent_mobile)).setText("4407700900999");
         Touch.press(profile.findViewById(R.id.button_register));

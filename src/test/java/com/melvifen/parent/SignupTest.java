@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -27,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2: sign up from the start screen, with a photo, then log in. */
@@ -111,6 +114,32 @@ public class SignupTest {
         fillStepOne(step, "Annie", "secret1", "secret2");
         assertEquals(step.getString(R.string.parent_password_match_toast), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(step).getNextStartedActivity());
+    }
+
+    @Test
+    public void theStartScreenClosedBeforeItsCheckEndsQuietly() {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        Robolectric.buildActivity(SignupLoginActivity.class).setup().destroy();
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void enterInTheEmailFieldSendsOneRegistration() {
+        Bundle data = new Bundle();
+        data.putSerializable("params", new java.util.ArrayList<com.melvifen.beans.NVP>());
+        SignupActivityNextPhase2 step = Robolectric.buildActivity(SignupActivityNextPhase2.class,
+                new Intent().putExtra("data", data)).setup().get();
+        ((android.widget.TextView) step.findViewById(R.id.editTextCountryPh_SignUp)).setText("44");
+        type(step, R.id.editTextMobNo_SignUp, "7700900123");
+        type(step, R.id.editTextEmail, "annie@example.com");
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        EditText email = step.findViewById(R.id.editTextEmail);
+        email.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        email.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(1, requests.runAll());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melvifen.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1: the start opens the screen that fits the login flag, 3 s after the splash. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,15 @@ public class SplashActivityTest {
     public void opensSignupLoginWhenNotLoggedIn() {
         Intent next = nextScreenAfterSplash();
         assertEquals(SignupLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void backBeforeTheDelayOpensNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
