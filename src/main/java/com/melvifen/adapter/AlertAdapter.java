@@ -86,11 +86,10 @@ public final class AlertAdapter extends ArrayAdapter<AlertBean> {
         String first_name = this.alerts.get(position).getName();
         if (!TextUtils.isEmpty(this.alerts.get(position).getLastname()))
             lastname = this.alerts.get(position).getLastname();
-        // A name is shown only when there is a last name; a first name alone shows nothing. For
-        // example "Ana" and "Lee" give "Ana Lee", while "Ana" with no last name gives "".
-        if (TextUtils.isEmpty(lastname))
-            name = "";
-        else
+        // Without a last name the first name shows alone. For example "Ana" and "Lee" give
+        // "Ana Lee", while "Ana" with no last name gives "Ana".
+        name = first_name;
+        if (!TextUtils.isEmpty(lastname))
             name = first_name + " " + lastname;
         viewHolder.nameText.setText(name);
         // The tag holds both the bean and its position, so a click on the name can identify its

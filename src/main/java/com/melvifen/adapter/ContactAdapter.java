@@ -79,11 +79,11 @@ public final class ContactAdapter extends ArrayAdapter<ChatBeans> {
 		// Loads the photo from the full image URL through AQuery.
 		aq.id(holder.photo).image(contacts.get(position).getImageUrlFull());
 		String time = contacts.get(position).getServer_time();
-		// Formatting errors are swallowed, leaving the recycled view's previous time text.
+		// A time that cannot be formatted shows none, not the recycled view's previous time.
 		try {
 			holder.timeText.setText(ParentHelper.formatTimeOfDay(time));
 		} catch(Exception e){
-			
+			holder.timeText.setText("");
 		}
 		return convertView;
 	}

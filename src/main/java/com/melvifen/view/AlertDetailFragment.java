@@ -48,6 +48,7 @@ public final class AlertDetailFragment extends Fragment implements
     private TextView dateView;
     private TextView timeView;
     private ImageView iconView;
+    private ImageView appIconView;
     private ImageButton actionButton;
 
     private AdmobAdView adView;
@@ -71,6 +72,7 @@ public final class AlertDetailFragment extends Fragment implements
         timeView = (TextView) view.findViewById(R.id.time);
         view.findViewById(R.id.rlDeleteAlerts);
         iconView = (ImageView) view.findViewById(R.id.icon);
+        appIconView = (ImageView) view.findViewById(R.id.app_icon);
         adView = (AdmobAdView) view.findViewById(R.id.admob_ad);
         actionButton = (ImageButton) view.findViewById(R.id.action_button);
         // clickListener is a field initializer, so it is already set when onCreateView runs.
@@ -233,13 +235,13 @@ public final class AlertDetailFragment extends Fragment implements
 					if (pi != null) {
 						Drawable icon = pi.applicationInfo.loadIcon(pm);
 						if (icon != null) {
-							((ImageView)null).setImageDrawable(icon);
+							appIconView.setImageDrawable(icon);
 						} else {
-							ImageLoader.getInstance().displayImage(alert.getChildAppIcon(), (ImageView) null, MelvifenApp.getImageOptions());
+							ImageLoader.getInstance().displayImage(alert.getChildAppIcon(), appIconView, MelvifenApp.getImageOptions());
 						}
 					}
 				} catch (Exception e) {
-					ImageLoader.getInstance().displayImage(alert.getChildAppIcon(), (ImageView) null, MelvifenApp.getImageOptions());
+					ImageLoader.getInstance().displayImage(alert.getChildAppIcon(), appIconView, MelvifenApp.getImageOptions());
 				} 
                                
         	}

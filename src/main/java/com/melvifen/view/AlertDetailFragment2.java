@@ -125,7 +125,7 @@ public final class AlertDetailFragment2 extends Fragment implements ServerRespon
 
 		progressBar.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
-		// Emptied only here, when the view is created. Each resume after that can append to it.
+		// Emptied here, when the view is created, and on each resume that fills it.
 		appLockArray = new JSONArray();
 
 		nameView.setTypeface(CustomFonts.getTypefaceArial());
@@ -187,7 +187,7 @@ public final class AlertDetailFragment2 extends Fragment implements ServerRespon
 				alert.setAlertIsReaded(bArguments.getString("mark_read"));
 			}
 			if (bArguments.containsKey("alert_msg")) {
-				alert.setAlertMsgDetails(bArguments.getString("alert_msg"));
+				alert.setAlertMsgDetails(bArguments.getString("alert_msg", ""));
 			}
 			if (bArguments.containsKey("alert_title")) {
 				alert.setAlertMsgShort(bArguments.getString("alert_title"));
@@ -214,13 +214,13 @@ public final class AlertDetailFragment2 extends Fragment implements ServerRespon
 			try {
 
 				// These keys are read without containsKey. Bundle.getString returns null for a
-				// missing key, so any of these fields may be null.
+				// missing key, so any of these fields but the activity text may be null.
 				alert.setAppName(bArguments.getString("appName"));
 				alert.setAppPackageName(bArguments.getString("appPackageName"));
 				alert.setChildAppIcon(bArguments.getString("childAppIcon"));
 				alert.setAppLockStatus(bArguments.getString("appLockStatus"));
 				alert.setAlert_msg2(bArguments.getString("alert_msg2"));
-				alert.setAlert_activity(bArguments.getString("alert_avtivity"));
+				alert.setAlert_activity(bArguments.getString("alert_avtivity", ""));
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -232,8 +232,7 @@ public final class AlertDetailFragment2 extends Fragment implements ServerRespon
 					String name = alert.getFullName();
 					nameView.setText(name);
 					// The activity text is cut out of the message because it is shown on its own
-					// as the website link below. A null activity or detail message throws here,
-					// and the outer catch then skips the rest of this block.
+					// as the website link below. Both read as "" when the alert has none.
 					String message = alert.getAlertMsgDetails().replace(
 							alert.getAlert_activity(), "");
 
@@ -306,15 +305,12 @@ public final class AlertDetailFragment2 extends Fragment implements ServerRespon
 						if (alert.getAppLockStatus() != null&& alert.getAppLockStatus().equalsIgnoreCase("1")) {
 							websiteLayout.setVisibility(View.VISIBLE);
 							try {
-								if (appLockArray == null) {
-									appLockArray = new JSONArray();
-								}
+								appLockArray = new JSONArray();
 								// entry sent along with the app status change request
 								JSONObject dataObj = new JSONObject();
 								dataObj.put("appPackageName",alert.getAppPackageName());
 								// Asks the server to set lockstatus "0" for this package once the
-								// button is tapped. The array is not cleared on resume, so every
-								// resume adds another entry for the same package.
+								// button is tapped; each resume builds the one entry anew.
 								dataObj.put("lockstatus", "0");
 								appLockArray.put(dataObj);
 

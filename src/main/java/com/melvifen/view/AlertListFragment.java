@@ -201,9 +201,12 @@ public final class AlertListFragment extends Fragment implements OnItemClickList
 			if (ServerResponse.getResponseCode(serverResponse).equalsIgnoreCase("1"))
 			{
 				// After a successful delete the list is fetched from the server again rather than
-				// edited locally. selectionMode and selectedAlertIds are not changed here.
+				// edited locally, and the selection ends. The reload's dialog stays until its reply.
+				selectionMode = false;
+				selectedAlertIds = new JSONArray();
 				loadAlerts();
 				hideActionButtons();
+				return;
 			}
 		}
 		hideProgress();

@@ -397,6 +397,7 @@ public final class ChatFragment extends Fragment implements ServerResponseListen
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
+		dismissProgress();
 		// chatList is set in onCreateView, where the receiver is registered, so this skips
 		// unregistering when no view was created.
 		if (chatList != null) {

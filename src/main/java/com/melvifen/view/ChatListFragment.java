@@ -116,8 +116,10 @@ public final class ChatListFragment extends Fragment implements
 
 		loadLatestChats();
 
-		// Paired with unregisterReceiver in onDestroy. The action string must match the one the
-		// chat broadcast is sent with.
+		// Paired with unregisterReceiver in onDestroy; a new view's receiver replaces the last. The
+		// action string must match the one the chat broadcast is sent with.
+		if (chatReceiver != null)
+			getActivity().unregisterReceiver(chatReceiver);
 		chatReceiver = new ChatReceiver();
 		getActivity().registerReceiver(chatReceiver,
 				new IntentFilter("com.melvifen.chat.parent"));
@@ -337,9 +339,10 @@ public final class ChatListFragment extends Fragment implements
 		config.setParams(ParentHelper.buildRequestParams(params));
 		config.setAction(ParentHelper
 				.getActionName(ServerAction.GETLATESTCHAT));
-		// Each call stores a new request; cancel is called on this new instance before it runs.
+		// Each call cancels the last request, if it still runs, and stores a new one.
+		if (request != null)
+			request.cancel();
 		request = new ServerRequest(getActivity(), config, this);
-		request.cancel();
 		request.execute2();
 	}
 

@@ -90,6 +90,7 @@ public class AlertsTest {
 
         open(main, 2);
         assertTrue(Main.shown(main) instanceof AlertDetailFragment);
+        assertNotNull(((ImageView) main.findViewById(R.id.app_icon)).getDrawable());
         main.findViewById(R.id.action_button).performClick();
         ServerRule.waitFor(rows(main, 3));
 
@@ -112,10 +113,23 @@ public class AlertsTest {
         ServerRule.waitFor(rows(main, 1));
         assertEquals("a3", MainActivity.alertBeans.get(0).getAlertId());
         assertEquals(View.GONE, main.findViewById(R.id.alert_delete_button_id).getVisibility());
+        // the selection ended with the delete: a tap opens the alert
+        open(main, 0);
+        assertTrue(Main.shown(main) instanceof AlertDetailFragment);
+        main.findViewById(R.id.action_button).performClick();
+        ServerRule.waitFor(rows(main, 1));
 
         // a pushed alert reloads the list
         server.setData(data(DELETE, USAGE.replace("a2", "a4")));
         main.sendBroadcast(new Intent("alertlistupdate"));
         ServerRule.waitFor(rows(main, 2));
+
+        // an alert with no activity text still shows its date
+        server.setData(data(ORDINARY.replace("\"alert_avtivity\": \"games.example.com\", ", "").replace("a1", "a5")));
+        main.sendBroadcast(new Intent("alertlistupdate"));
+        ServerRule.waitFor(rows(main, 1));
+        open(main, 0);
+        assertTrue(Main.shown(main) instanceof AlertDetailFragment2);
+        assertTrue(((TextView) main.findViewById(R.id.insta_alert_c_d)).getText().length() > 0);
     }
 }
