@@ -60,6 +60,16 @@ public class ChildrenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A signed-in parent with no child taps the grid's add bar. */
+    private static MainActivity openAddChild() throws Exception {
+        Main.logIn("annie");
+        MainActivity main = Main.open();
+        ServerRule.waitFor(() -> main.findViewById(R.id.refreshBar).isShown());
+        main.findViewById(R.id.refreshBar).performClick();
+        assertTrue(Main.shown(main) instanceof AddChildFragment);
+        return main;
+    }
+
     @Test
     public void gridSelectChangePhotoAndDelete() throws Exception {
         JSONObject session = Main.logIn("annie");
@@ -101,11 +111,7 @@ public class ChildrenTest {
 
     @Test
     public void addTomWithPhotoShowsHisCodeAndTheGridListsHim() throws Exception {
-        Main.logIn("annie");
-        MainActivity main = Main.open();
-        ServerRule.waitFor(() -> main.findViewById(R.id.refreshBar).isShown());
-        main.findViewById(R.id.refreshBar).performClick();
-        assertTrue(Main.shown(main) instanceof AddChildFragment);
+        MainActivity main = openAddChild();
 
         main.findViewById(R.id.btRight).performClick();
         assertEquals(main.getString(R.string.first_name_required), ShadowToast.getTextOfLatestToast());
@@ -133,11 +139,7 @@ public class ChildrenTest {
 
     @Test
     public void leavingTheAddScreenBeforeItsReplyGoesBackToTheGrid() throws Exception {
-        Main.logIn("annie");
-        MainActivity main = Main.open();
-        ServerRule.waitFor(() -> main.findViewById(R.id.refreshBar).isShown());
-        main.findViewById(R.id.refreshBar).performClick();
-        assertTrue(Main.shown(main) instanceof AddChildFragment);
+        MainActivity main = openAddChild();
         ((EditText) main.findViewById(R.id.addtof)).setText("Tom");
         ((EditText) main.findViewById(R.id.addtoname)).setText("Smith");
         PausedExecutorService requests = new PausedExecutorService();
