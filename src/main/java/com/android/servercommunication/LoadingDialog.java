@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.melvifen.parent.R;
+
 public final class LoadingDialog extends ProgressDialog {
 
 	/**
@@ -16,8 +18,7 @@ public final class LoadingDialog extends ProgressDialog {
 
 	public final void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		// loading message string resource
-		super.setMessage(getContext().getString(2131492950));
+		super.setMessage(getContext().getString(R.string.loading_wait));
 		// The back key cannot close the dialog, so it stays until dismiss() is called.
 		setCancelable(false);
 	}

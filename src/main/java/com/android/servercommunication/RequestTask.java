@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.melvifen.error.AppLogger;
 import com.melvifen.error.BaseException;
 import com.melvifen.error.MelviFenException;
+import com.melvifen.parent.R;
 
 import java.io.IOException;
 import java.util.concurrent.TimeoutException;
@@ -16,12 +17,8 @@ import java.util.concurrent.TimeoutException;
 final class RequestTask extends AsyncTask {
 	ServerRequest sender;
 	
-	private RequestTask(ServerRequest sender) {
+	RequestTask(ServerRequest sender) {
 		this.sender = sender;
-	}
-
-	RequestTask(ServerRequest sender, byte unused) {
-		this(sender);
 	}
 	
 	protected final Object doInBackground(Object... params) {
@@ -34,30 +31,25 @@ final class RequestTask extends AsyncTask {
 			serverresponse = ServerRequest.postRequest(sender.request);
 		} catch(IOException e) {
 			e.printStackTrace();
-			MelviFenException baseexception = new MelviFenException(sender.request.getContext().getString(2131492946));
-			serverresponse = new ServerResponse((ServerRequest) null, baseexception);
+			serverresponse = new ServerResponse((ServerRequest) null, new MelviFenException(sender.request.getContext().getString(R.string.error_network)));
 		} catch(TimeoutException e) {
 			e.printStackTrace();
 			AppLogger.log("ReqResHandler", "TimeoutException:success");
-			BaseException baseexception1 = new BaseException(sender.request.getContext().getString(2131492949));
-			serverresponse = new ServerResponse((ServerRequest) null, baseexception1);
-		} catch(BaseException panoramicError) {
+			serverresponse = new ServerResponse((ServerRequest) null, new BaseException(sender.request.getContext().getString(R.string.error_timeout)));
+		} catch(BaseException e) {
 			AppLogger.log("ReqResHandler", "doInBackground:PanoramicError");
-			MelviFenException baseexception2 = new MelviFenException(sender.request.getContext().getString(2131492947));
-			serverresponse = new ServerResponse((ServerRequest) null, baseexception2);
+			serverresponse = new ServerResponse((ServerRequest) null, new MelviFenException(sender.request.getContext().getString(R.string.error_server)));
 		}
 		
 		return serverresponse;
 	}
 
 	protected final void onPostExecute(Object obj) {
-		ServerResponse serverresponse = (ServerResponse) obj;
-		super.onPostExecute(serverresponse);
+		super.onPostExecute(obj);
 		try {
 			// onPostExecute runs on the UI thread, so this Handler binds to that looper and the
 			// callback runs on a later pass of the loop.
-			Handler handler = new Handler();
-			handler.post(new ResultPoster(this, serverresponse));
+			new Handler().post(new ResultPoster(this, (ServerResponse) obj));
 		} catch (Exception e) {
 			return;
 		}

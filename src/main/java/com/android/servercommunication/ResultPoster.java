@@ -6,18 +6,15 @@ final class ResultPoster implements Runnable {
 	private final ServerResponse response;
 	private RequestTask task;
 	
-	ResultPoster(RequestTask task, ServerResponse serverresponse) {
+	ResultPoster(RequestTask task, ServerResponse response) {
 		this.task = task;
-		this.response = serverresponse;
+		this.response = response;
 	}
 	
 	public final void run() {
-		boolean flag;
-		flag = response.error == null ? true : false;
-		
 		// Success needs no error and a callback; a negative retryCount picks the two-argument
 		// onSuccess, otherwise the count is passed on. With no callback nothing is told.
-		if(flag && task.sender.callback != null) {
+		if(response.error == null && task.sender.callback != null) {
 			if(task.sender.retryCount < 0) {
 				task.sender.callback.onSuccess(task.sender.request, response);
 			} else {

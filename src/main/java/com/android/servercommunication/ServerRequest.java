@@ -332,21 +332,18 @@ public class ServerRequest {
 			// Runs on every reply read here, before the session check.
 			broadcastIfDeleted(returnjson);
 			try {
-				if (returnjson instanceof JSONObject) {
-					JSONObject jresp = (JSONObject) returnjson;
-					if (jresp.has("ResponseMessage")) {
-						String strResponseMessage = jresp
-								.getString("ResponseMessage");
-						// A case-sensitive substring match that includes the final period.
-						if (strResponseMessage
-								.contains("Session expired.")) {
-							MelvifenApp
-									.getInstance()
-									.sendBroadcast(
-											new Intent("com.soldebex.logout"));
-						}
-
+				if (returnjson.has("ResponseMessage")) {
+					String strResponseMessage = returnjson
+							.getString("ResponseMessage");
+					// A case-sensitive substring match that includes the final period.
+					if (strResponseMessage
+							.contains("Session expired.")) {
+						MelvifenApp
+								.getInstance()
+								.sendBroadcast(
+										new Intent("com.soldebex.logout"));
 					}
+
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -850,11 +847,11 @@ public class ServerRequest {
 	 * Does nothing when there is no request. From API 11 a plain execute() runs tasks one at a
 	 * time, so the thread pool is used to let requests overlap.
 	 */
-	public void execute2() {
+	public void execute() {
 
 		AppLogger.debug("ReqResHandler", "execute");
 		if (request != null) {
-			task = new RequestTask(this, (byte) 0);
+			task = new RequestTask(this);
 
 			if (Build.VERSION.SDK_INT >= 11) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -862,14 +859,6 @@ public class ServerRequest {
 				task.execute();
 			}
 		}
-	}
-
-	public void execute() {
-		execute2();
-	}
-
-	public void send() {
-		execute2();
 	}
 
 	/**

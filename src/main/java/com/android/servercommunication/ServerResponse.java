@@ -12,17 +12,17 @@ public final class ServerResponse {
 	/**
 	 * Builds a failure response: body is null and the request argument is ignored.
 	 */
-	public ServerResponse(ServerRequest serverrequest, BaseException baseexception) {
-		this(null, null, baseexception);
+	public ServerResponse(ServerRequest request, BaseException error) {
+		this(null, null, error);
 	}
 
-	private ServerResponse(JSONObject jsonobject, ServerRequest serverrequest, BaseException baseexception) {
-		error = baseexception;
-		body = jsonobject;
+	private ServerResponse(JSONObject body, ServerRequest request, BaseException error) {
+		this.error = error;
+		this.body = body;
 	}
 	
-	public ServerResponse(JSONObject jsonobject, BaseException baseexception) {
-		this(jsonobject, null, baseexception);
+	public ServerResponse(JSONObject body, BaseException error) {
+		this(body, null, error);
 	}
 	
 	/**

@@ -7,9 +7,9 @@ public class TagObject {
 	public Object tagObject;
 	public int objectIndex;
 	
-	public TagObject(Object Object , int byIndex )
+	public TagObject(Object tagObject , int objectIndex )
 	{
-		this.tagObject = Object;
-		this.objectIndex = byIndex;
+		this.tagObject = tagObject;
+		this.objectIndex = objectIndex;
 	}
 }

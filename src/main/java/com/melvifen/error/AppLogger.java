@@ -33,16 +33,6 @@ public final class AppLogger
         if (enabled) Log.d(tag, String.valueOf(message));
     }
 
-    public static void d(String tag, String message)
-    {
-        debug(tag, message);
-    }
-
-    public static void logDebug(String tag, String message)
-    {
-        debug(tag, message);
-    }
-
     public static void info(String tag, String message)
     {
         if (enabled) Log.i(tag, String.valueOf(message));

@@ -140,7 +140,7 @@ public class ChangePasswordActivity extends BaseActivity {
             requestconfig.setParams(ParentHelper.buildRequestParams(list));
             // The action name lets ResponseHandler tell this reply apart from others.
             requestconfig.setAction(ParentHelper.getActionName(ServerAction.CHANGEPASSWORD));
-            (new ServerRequest(context, requestconfig, responseHandler)).execute2();
+            (new ServerRequest(context, requestconfig, responseHandler)).execute();
             
 		}
 	}

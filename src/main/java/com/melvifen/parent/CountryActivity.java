@@ -96,7 +96,7 @@ public class CountryActivity extends BaseActivity implements AdapterView.OnItemC
 		if (adapter!=null) {
 			adapter.getFilter().filter(s);
 		}else{
-			AppLogger.d("filter", "no filter availible");
+			AppLogger.debug("filter", "no filter availible");
 		}
 	}
 

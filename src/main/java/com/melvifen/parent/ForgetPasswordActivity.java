@@ -76,21 +76,21 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			activity.progressDialog.show();
 			RequestConfig request = new RequestConfig();
 			request.setUrl(ParentHelper
-					.getUrl(ServerAction.PARENTFORGETPASSWORD));
+					.buildActionUrl(ServerAction.PARENTFORGETPASSWORD));
 			request.setContext(activity.context);
 			request.setRequestType(ServerAction.PARENTFORGETPASSWORD);
 			List<BasicNameValuePair> params = new ArrayList<>();
 			params.add(new BasicNameValuePair("username", username));
 			Context requestContext = activity.context;
 			ServerAction registrationAction = ServerAction.PARENTREGISTRATION;
-			request.setParams(ParentHelper.buildParams(params));
+			request.setParams(ParentHelper.buildRequestParams(params));
 			// Each request gets a new handler bound to this activity so its callbacks can update
 			// these views.
 			activity.responseHandler = activity.new ForgetPasswordResponseHandler();
 			request.setAction(ParentHelper
 					.getActionName(ServerAction.PARENTFORGETPASSWORD));
 			new ServerRequest(activity.context, request,
-					activity.responseHandler).send();
+					activity.responseHandler).execute();
 		}
 	}
 

@@ -191,7 +191,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				MelvifenApp.getInstance().sendBroadcast(intent);
 			} catch (Exception e) {
 			}
-			AppLogger.logDebug("ParentApp", "GCM MSG :" + extras.toString());
+			AppLogger.debug("ParentApp", "GCM MSG :" + extras.toString());
 			return;
 		} catch (Exception e) {
 		}
@@ -259,7 +259,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					largeIcon = null;
 					showNotification(context, extras);
 				}
-				AppLogger.logDebug("ParentApp", "GCM MSG :" + extras.toString());
+				AppLogger.debug("ParentApp", "GCM MSG :" + extras.toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Patterns;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -36,7 +37,6 @@ import com.android.servercommunication.ServerRequest;
 import com.android.servercommunication.ServerResponse;
 import com.google.android.gcm.GCMRegistrar;
 import com.melvifen.beans.NVP;
-import com.melvifen.util.Base64Encoder;
 import com.melvifen.util.ParentHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -329,7 +329,7 @@ public class SignupActivityNextPhase2 extends BaseActivity {
 		config.setParams(nameValuePairs);
 		config.setAction(ParentHelper.getActionName(ServerAction.PARENTREGISTRATION));
 		// The listener was created in onCreate; responses arrive through it.
-		new ServerRequest(this.mContext, config, mWebTaskListener).execute2();
+		new ServerRequest(this.mContext, config, mWebTaskListener).execute();
 
 	}
 
@@ -348,7 +348,7 @@ public class SignupActivityNextPhase2 extends BaseActivity {
 		// PNG is lossless, so the quality argument has no effect.
 		bm.compress(Bitmap.CompressFormat.PNG, 90, stream);
 		byte[] byteArray = stream.toByteArray();
-		return Base64Encoder.encode(byteArray, 0);
+		return Base64.encodeToString(byteArray, Base64.DEFAULT);
 	}
 
 	private String getImageString(Uri u) {

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -31,7 +32,6 @@ import com.android.servercommunication.ServerResponse;
 import com.android.servercommunication.ServerResponseListener;
 import com.soundcloud.android.crop.Crop;
 import com.melvifen.beans.NVP;
-import com.melvifen.util.Base64Encoder;
 import com.melvifen.util.ParentHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -340,7 +340,7 @@ public class SignupActivityPhase2 extends BaseActivity {
     }
 
     /**
-     * Returns PNG bytes encoded by Base64Encoder. PNG is lossless, so the quality value 90 has no
+     * Returns PNG bytes encoded in Base64. PNG is lossless, so the quality value 90 has no
      * effect.
      */
     private String getArray(Bitmap bm) {
@@ -348,7 +348,7 @@ public class SignupActivityPhase2 extends BaseActivity {
         bm.compress(Bitmap.CompressFormat.PNG, 90, baos); // bm is the bitmap object
         byte[] byteArray = baos.toByteArray();
 
-        return Base64Encoder.encode(byteArray, 0);
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     /**
@@ -508,7 +508,7 @@ public class SignupActivityPhase2 extends BaseActivity {
         requestConfig.setRequestType(ServerAction.PARENTREGISTRATION);
         requestConfig.setParams(ParentHelper.buildRequestParams(nvps));
         requestConfig.setAction(ParentHelper.getActionName(ServerAction.PARENTREGISTRATION));
-        new ServerRequest(mContext, requestConfig, mWebTaskListener).execute2();
+        new ServerRequest(mContext, requestConfig, mWebTaskListener).execute();
     }
 
     /**

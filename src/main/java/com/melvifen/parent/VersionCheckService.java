@@ -63,7 +63,7 @@ public class VersionCheckService extends IntentService implements ServerResponse
 
         requestConfig.setAction(ParentHelper.getActionName(ServerAction.CHECKVERSIONSERVICE));
 
-        new ServerRequest(MelvifenApp.getInstance(), requestConfig, this).execute2();
+        new ServerRequest(MelvifenApp.getInstance(), requestConfig, this).execute();
       }
     }
     catch (Exception e)

@@ -49,10 +49,6 @@ public final class ParentHelper {
 		return MelvifenApp.appContext.getString(R.string.server_url) + getActionName(action);
 	}
 
-	public static String getUrl(ServerAction action) {
-		return buildActionUrl(action);
-	}
-
 	public static String getActionName(ServerAction action) {
 		return action.name();
 	}
@@ -71,10 +67,6 @@ public final class ParentHelper {
 			nameValuePairs.addAll(params);
 		}
 		return nameValuePairs;
-	}
-
-	public static List<BasicNameValuePair> buildParams(List<BasicNameValuePair> params) {
-		return buildRequestParams(params);
 	}
 
 	/**

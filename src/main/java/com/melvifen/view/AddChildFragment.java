@@ -281,7 +281,7 @@ public final void onActivityResult(int requestCode, int resultCode, Intent inten
           
           
           requestTask = new ServerRequest(getActivity(), config, this);
-          requestTask.execute2();
+          requestTask.execute();
           
           
           // Disabled to stop duplicate submits while the request runs. Every response callback

@@ -44,7 +44,7 @@ final class AlertDetailConfirmListener implements OnClickListener
 				requestConfig.setParams(ParentHelper.buildRequestParams(pairList));
 				requestConfig.setAction(ParentHelper.getActionName(ServerAction.IWILLBECHECK));
 				appUsageFragment.serverRequest = new ServerRequest(appUsageFragment.getActivity(), requestConfig, appUsageFragment);
-				appUsageFragment.serverRequest.execute2();
+				appUsageFragment.serverRequest.execute();
 		 } catch (Exception exc)
 		 {
 			 

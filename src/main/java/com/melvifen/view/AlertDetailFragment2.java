@@ -383,7 +383,7 @@ public final class AlertDetailFragment2 extends Fragment implements ServerRespon
 				// pendingTask holds only the latest request. A button tap replaces it.
 				pendingTask = new ServerRequest(getActivity(), requestConfig,
 						this);
-				pendingTask.execute2();
+				pendingTask.execute();
 
 			}
 

@@ -53,7 +53,7 @@ final class AlertListActionListener implements OnClickListener
 				requestConfig.setParams(ParentHelper.buildRequestParams(pairList));
 				requestConfig.setAction(ParentHelper.getActionName(ServerAction.DELETEALERT));
 				ServerRequest serverRequest = new ServerRequest(alertFragment.getActivity(), requestConfig, alertFragment);
-				serverRequest.execute2();
+				serverRequest.execute();
 			}
 		}				
 

@@ -120,7 +120,7 @@ public final class AlertListFragment extends Fragment implements OnItemClickList
 			requestConfig.setParams(ParentHelper.buildRequestParams(pairList));
 			requestConfig.setAction(ParentHelper.getActionName(ServerAction.GETALERTS));
 			serverRequest = new ServerRequest(getActivity(), requestConfig, this);
-			serverRequest.execute2();	
+			serverRequest.execute();	
 	}
 	
 	/**

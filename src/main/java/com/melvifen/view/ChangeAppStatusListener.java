@@ -54,7 +54,7 @@ final class ChangeAppStatusListener implements View.OnClickListener
 
             requestConfig.setAction(ParentHelper.getActionName(ServerAction.CHANGECHILDAPPSTATUSBYPARENT));
             fragment.pendingTask = new ServerRequest(fragment.getActivity(), requestConfig, fragment);
-            fragment.pendingTask.execute2();
+            fragment.pendingTask.execute();
 
 
 		} catch (Exception e) {

@@ -236,7 +236,7 @@ public final class ChatFragment extends Fragment implements ServerResponseListen
 				// The reply arrives through onSuccess or onError of this fragment; onSuccess only
 				// matches GETCHAT, so a POSTCHAT reply just dismisses the dialog.
 				fragment.serverTask = new ServerRequest(fragment.getActivity(), config, fragment);
-				fragment.serverTask.execute2();
+				fragment.serverTask.execute();
 				
 				
 			} else {
@@ -326,7 +326,7 @@ public final class ChatFragment extends Fragment implements ServerResponseListen
 		config.setParams(ParentHelper.buildRequestParams(mData));
 		config.setAction(ParentHelper.getActionName(ServerAction.GETCHAT));
 		serverTask = new ServerRequest(getActivity(), config, this);
-		serverTask.execute2();
+		serverTask.execute();
 
 	}
 	

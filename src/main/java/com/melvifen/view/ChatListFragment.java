@@ -343,7 +343,7 @@ public final class ChatListFragment extends Fragment implements
 		if (request != null)
 			request.cancel();
 		request = new ServerRequest(getActivity(), config, this);
-		request.execute2();
+		request.execute();
 	}
 
 	/**

@@ -136,7 +136,7 @@ public final class ChildLockFragment extends Fragment
     config.setParams(ParentHelper.buildRequestParams(params));
     config.setAction(ParentHelper.getActionName(ServerAction.LOCKCHILD));
     this.requestTask = new ServerRequest(getActivity(), config, this);
-    this.requestTask.execute2();
+    this.requestTask.execute();
   }
 
   @Override

@@ -297,7 +297,7 @@ public final class LocateMapFragment extends Fragment {
 						.getActionName(ServerAction.GETCHILDADDRESS));
 				request = new ServerRequest(getActivity(), config,
 						new LocateResponseCallback());
-				request.execute2();
+				request.execute();
 			}
 
 		} catch (Exception e) {

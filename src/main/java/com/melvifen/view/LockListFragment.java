@@ -171,7 +171,7 @@ public final class LockListFragment extends Fragment implements
 		// Each call replaces the held request; its result comes back through onSuccess or onError
 		// here.
 		request = new ServerRequest(this.getActivity(), config, this);
-		request.execute2();
+		request.execute();
 	}
 
 	@Override

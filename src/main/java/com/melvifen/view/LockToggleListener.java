@@ -49,7 +49,7 @@ final class LockToggleListener
       config.setParams(ParentHelper.buildRequestParams(params));
       config.setAction(ParentHelper.getActionName(ServerAction.UNLOCKCHILD));
       owner.requestTask = new ServerRequest(owner.getActivity(), config, this.owner);
-      owner.requestTask.execute2();
+      owner.requestTask.execute();
     }
     else {
       this.owner.timePickerDialog = new TimerPickerDialog(this.owner.getActivity());

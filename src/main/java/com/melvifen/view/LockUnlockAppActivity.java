@@ -235,7 +235,7 @@ public class LockUnlockAppActivity extends BaseActivity implements
 		requestConfig.setAction(ParentHelper
 				.getActionName(ServerAction.CHANGECHILDAPPSTATUSBYPARENT));
 		requestTask = new ServerRequest(context, requestConfig, this);
-		requestTask.execute2();
+		requestTask.execute();
 	}
 
 	@Override

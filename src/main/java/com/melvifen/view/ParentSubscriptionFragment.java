@@ -175,7 +175,7 @@ public final class ParentSubscriptionFragment extends Fragment implements
 		config.setParams(ParentHelper.buildRequestParams(params));
 		config.setAction(ParentHelper
 				.getActionName(ServerAction.PARENTINFORMATION));
-		new ServerRequest(this.getActivity(), config, this).execute2();
+		new ServerRequest(this.getActivity(), config, this).execute();
 		try {
 			if (MelvifenApp.getBooleanPref("com.soldebex.ispanding"))
 				premiumHandler.sendEmptyMessage(0);

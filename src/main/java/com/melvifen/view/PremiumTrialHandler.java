@@ -43,6 +43,6 @@ final class PremiumTrialHandler extends Handler {
 				.getActionName(ServerAction.ADDSUBSCRIPTION));
 		this.owner.serverRequest = new ServerRequest(
 				this.owner.getActivity(), config, this.owner);
-		this.owner.serverRequest.execute2();
+		this.owner.serverRequest.execute();
 	}
 }

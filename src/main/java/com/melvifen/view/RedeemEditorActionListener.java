@@ -57,7 +57,7 @@ final class RedeemEditorActionListener implements OnEditorActionListener {
 							.getActionName(ServerAction.REDEEMPROMOCODE));
 					owner.serverRequest = new ServerRequest(owner.getActivity(),
 							redeemConfig, owner);
-					owner.serverRequest.execute2();
+					owner.serverRequest.execute();
 				}
 				EditText view = owner.codeInput;
 				InputMethodManager imm = (InputMethodManager) owner

@@ -122,7 +122,7 @@ public class RemoteLockFragment extends Fragment implements
 		config.setAction(ParentHelper
 				.getActionName(ServerAction.CHILDAPPDETAILS));
 		serverRequest = new ServerRequest(getActivity(), config, this);
-		serverRequest.execute2();
+		serverRequest.execute();
 	}
 
 	private void setTypeface() {

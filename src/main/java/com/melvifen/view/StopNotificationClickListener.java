@@ -42,7 +42,7 @@ final class StopNotificationClickListener implements View.OnClickListener {
 			config.setAction(ParentHelper.getActionName(ServerAction.CHILDSTOPNOTIFICATION));
 			// Kept on the fragment so the request is referenced while it runs.
 			fragment.webTask = new ServerRequest(fragment.getActivity(), config, fragment);
-			fragment.webTask.execute2();
+			fragment.webTask.execute();
 		} catch (Exception e) {
 			
 		}
