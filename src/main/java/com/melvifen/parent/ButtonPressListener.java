@@ -6,14 +6,14 @@ import android.view.View;
 final class ButtonPressListener implements View.OnTouchListener{
 	private ForgetPasswordActivity activity;
 
-    ButtonPressListener(ForgetPasswordActivity forgetpassword) {
-        this.activity = forgetpassword;
+    ButtonPressListener(ForgetPasswordActivity activity) {
+        this.activity = activity;
     }
 
-    public final boolean onTouch(View view, MotionEvent motionevent) {
-    	// Action 0 is down, 1 is up, 3 is cancel; other actions change nothing.
-    	switch(motionevent.getAction()) {
-        case 0:
+    public final boolean onTouch(View view, MotionEvent event) {
+    	// Other actions change nothing.
+    	switch(event.getAction()) {
+        case MotionEvent.ACTION_DOWN:
         	ForgetPasswordActivity.disableUsernameInput(activity);
             if(view.getId() == R.id.imageButton_right) activity.leftButton.setEnabled(false);
             else {
@@ -21,12 +21,12 @@ final class ButtonPressListener implements View.OnTouchListener{
             }
             break;
         // Both buttons are re-enabled before submit or restore runs; a cancel only re-enables.
-        case 3:
-        case 1:
+        case MotionEvent.ACTION_CANCEL:
+        case MotionEvent.ACTION_UP:
         	ForgetPasswordActivity.enableUsernameInput(activity);
             activity.leftButton.setEnabled(true);
             activity.rightButton.setEnabled(true);
-            if(motionevent.getAction() == 3)
+            if(event.getAction() == MotionEvent.ACTION_CANCEL)
             	break;
             if(view.getId() == R.id.imageButton_right)
             	ForgetPasswordActivity.sendForgetPasswordRequest(activity);

@@ -16,7 +16,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -98,32 +97,30 @@ public class ChangePasswordActivity extends BaseActivity {
 		
 		if(TextUtils.isEmpty(oldpass)) {
 			oldPasswordField.requestFocus();
-			Toast.makeText(context, getString(2131492960), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, getString(R.string.old_password_required), Toast.LENGTH_LONG).show();
 		} else if(oldpass.length() < 6) {
 			oldPasswordField.requestFocus();
-			Toast.makeText(context, getString(2131492962), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, getString(R.string.password_too_short), Toast.LENGTH_LONG).show();
 		} else if(TextUtils.isEmpty(newpass)) {
 			newPasswordField.requestFocus();
-			Toast.makeText(context, getString(2131492961), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, getString(R.string.new_password_required), Toast.LENGTH_LONG).show();
 		} else if(newpass.length() < 6) {
 			newPasswordField.requestFocus();
-			Toast.makeText(context, getString(2131492962), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, getString(R.string.password_too_short), Toast.LENGTH_LONG).show();
 		} else if(TextUtils.isEmpty(cnfpass)) {
 			confirmPasswordField.requestFocus();
-			Toast.makeText(context, getString(2131492965), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, getString(R.string.confirm_password_required), Toast.LENGTH_LONG).show();
 		} else if(!newpass.equals(cnfpass)) {
 			// On mismatch both new and confirm are cleared; the old password stays.
 			newPasswordField.requestFocus();
 			confirmPasswordField.setText("");
 			newPasswordField.setText("");
-			Toast.makeText(context, getString(2131492967), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, getString(R.string.passwords_do_not_match), Toast.LENGTH_LONG).show();
 		} else {
 			// One dialog is created and reused; its message is set only on first use.
 			if(progressDialog==null) {
 	  			progressDialog = new ProgressDialog(context);
-	  			progressDialog.setMessage(getString(2131492950));
-	  		} else if(progressDialog.isShowing()) {
-	  			
+	  			progressDialog.setMessage(getString(R.string.loading_wait));
 	  		}
 	  		progressDialog.show();
 			
@@ -153,9 +150,9 @@ public class ChangePasswordActivity extends BaseActivity {
 		submitPasswordChange();
 	}
 	
-	protected void onActivityResult(int i, int j, Intent intent) {
-		super.onActivityResult(i, j, intent);
-		if(i == 100 && j == -1) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if(requestCode == 100 && resultCode == RESULT_OK) {
 			finish();
 		}
 	}
@@ -166,13 +163,13 @@ public class ChangePasswordActivity extends BaseActivity {
 	
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		setContentView(2130903077);
+		setContentView(R.layout.activity_change_password);
 		// context must be set before any toast, dialog or request uses it.
 		context = this;
 		finishReceiver = new FinishReceiver();
 		// Created before any listener can trigger a submit, since each request is given this
 		// handler.
-		responseHandler = new ResponseHandler((byte) 0);
+		responseHandler = new ResponseHandler();
 		// Registered once here and unregistered in onDestroy; the two must stay paired.
 		registerReceiver(finishReceiver, new IntentFilter("com.melvifen.finish.activity"));
 		
@@ -195,7 +192,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		rootLayout = (RelativeLayout)findViewById(R.id.relativeLayout1);
 		rootLayout.setOnTouchListener(new ChangePasswordKeyboardTouchListener(this));
 		
-		((ScrollView) findViewById(R.id.scrollView1)).setOnTouchListener(new ChangePasswordFocusTouchListener(this));
+		findViewById(R.id.scrollView1).setOnTouchListener(new ChangePasswordKeyboardTouchListener(this));
 		// Empties any text the fields hold after lookup.
 		clearFields();
 
@@ -203,7 +200,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 	    SpannableString abtitle = new SpannableString("Change password");
 	    abtitle.setSpan(new TypefaceSpan("GibsonLight-Regular.ttf"), 0, abtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-	    abtitle.setSpan(new ForegroundColorSpan(getResources().getColor(2131230780)), 0, abtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	    abtitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.header_text)), 0, abtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    getSupportActionBar().setTitle(abtitle);
 	}
 	
@@ -260,43 +257,39 @@ public class ChangePasswordActivity extends BaseActivity {
 		
 		private ChangePasswordActivity activity;
 	 	
-		private ResponseHandler() {
+		ResponseHandler() {
 			activity = ChangePasswordActivity.this;
 		}
-
-		ResponseHandler(byte byte0) {
-			this();
-		}
 		
-		public final void onError(RequestConfig requestconfig, ServerResponse serverresponse) {
+		public final void onError(RequestConfig request, ServerResponse response) {
 			if(activity.progressDialog != null && activity.progressDialog.isShowing()) {
 				activity.progressDialog.dismiss();
 				
 			}
 			// A missing error or message is ignored rather than shown.
 			try {
-				BaseActivity.showCustomToast(serverresponse.error.message);
+				BaseActivity.showCustomToast(response.error.message);
 			} catch(Exception e) {
 				
 			}
 		}
 	 
-		public final void onSuccess(RequestConfig requestconfig, ServerResponse serverresponse) {
+		public final void onSuccess(RequestConfig request, ServerResponse response) {
 			// Only replies to the CHANGEPASSWORD action are handled. Code "1" shows the server
 			// message in a dialog, "0" as a toast; both clear the fields. Other codes, such as
 			// "-1" for a missing body, only dismiss the dialog.
-			if(requestconfig.getAction().equalsIgnoreCase(ParentHelper.getActionName(ServerAction.CHANGEPASSWORD))) {
-				if(ServerResponse.getResponseCode(serverresponse).equalsIgnoreCase("1")) {
+			if(request.getAction().equalsIgnoreCase(ParentHelper.getActionName(ServerAction.CHANGEPASSWORD))) {
+				if(ServerResponse.getResponseCode(response).equalsIgnoreCase("1")) {
 					activity.clearFields();
-					android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity.context);
-					builder.setTitle(activity.getString(2131492919));
-					builder.setMessage(ServerResponse.getResponseMessage(serverresponse));
-					builder.setPositiveButton(activity.getString(2131492985), new ChangePasswordDialogOkListener(activity));
+					AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
+					builder.setTitle(activity.getString(R.string.dialog_title));
+					builder.setMessage(ServerResponse.getResponseMessage(response));
+					builder.setPositiveButton(activity.getString(R.string.dialog_ok), new ChangePasswordDialogOkListener(activity));
 					builder.setOnCancelListener(new ChangePasswordDialogCancelListener(activity));
 					builder.create().show();
-				} else if(ServerResponse.getResponseCode(serverresponse).equalsIgnoreCase("0")) {
+				} else if(ServerResponse.getResponseCode(response).equalsIgnoreCase("0")) {
 					activity.clearFields();
-					BaseActivity.showResponceToast(serverresponse);
+					BaseActivity.showResponceToast(response);
 				}
 			}
 			if(activity.progressDialog != null && activity.progressDialog.isShowing()) {
@@ -307,7 +300,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		/**
 		 * Replies carrying a retry count only close the progress dialog.
 		 */
-		public final void onSuccess(RequestConfig requestconfig, ServerResponse serverresponse, int i) {
+		public final void onSuccess(RequestConfig request, ServerResponse response, int retryCount) {
 			if(activity.progressDialog != null && activity.progressDialog.isShowing()) {
 				activity.progressDialog.dismiss();
 			}

@@ -6,8 +6,8 @@ import android.view.View;
 final class CountryClickListener implements View.OnClickListener {
     private SignupActivityNextPhase2 activity;
 
-    CountryClickListener(SignupActivityNextPhase2 activity2) {
-        activity = activity2;
+    CountryClickListener(SignupActivityNextPhase2 activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -158,7 +158,7 @@ public final class CountryDatabase extends SQLiteOpenHelper {
 
 	// Unused Methods
 	@Override
-	public final void onCreate(final SQLiteDatabase arg0) {
+	public final void onCreate(final SQLiteDatabase db) {
 		// Unused
 	}
 
@@ -167,7 +167,7 @@ public final class CountryDatabase extends SQLiteOpenHelper {
 	 * has work to do.
 	 */
 	@Override
-	public final void onUpgrade(final SQLiteDatabase arg0, final int arg1, final int arg2) {
+	public final void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
 		// Unused
 	}
 }

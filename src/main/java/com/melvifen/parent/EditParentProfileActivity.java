@@ -119,12 +119,12 @@ public class EditParentProfileActivity extends BaseActivity {
 	 */
 	private void loadProfile() {
 		String mobileNumber = MelvifenApp
-				.getPreference("parent_mobile_no");
+				.getStringPref("parent_mobile_no");
 		String lastName = MelvifenApp
-				.getPreference("parent_last_name");
-		String name = MelvifenApp.getPreference("parent_name");
+				.getStringPref("parent_last_name");
+		String name = MelvifenApp.getStringPref("parent_name");
 		String imageUrl = MelvifenApp
-				.getPreference("parent_image");
+				.getStringPref("parent_image");
 
 		nameField.setText(name);
 		lastNameField.setText(lastName);
@@ -190,10 +190,10 @@ public class EditParentProfileActivity extends BaseActivity {
 			showProgress();
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair(
-					"sessionId", MelvifenApp.getPreference(
+					"sessionId", MelvifenApp.getStringPref(
 							"com.soldebex.sessionid")));
 			params.add(new BasicNameValuePair(
-					"loginuserid", MelvifenApp.getPreference(
+					"loginuserid", MelvifenApp.getStringPref(
 							"com.melvifen.parentid")));
 			params.add(new BasicNameValuePair("name", name));
 			params.add(new BasicNameValuePair(
@@ -263,7 +263,7 @@ public class EditParentProfileActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any exception while handling a picked or cropped image finishes the whole screen.
 		try {
-			if (requestCode == 9162
+			if (requestCode == Crop.REQUEST_PICK
 					&& resultCode == RESULT_OK) {
 
 				// With no returned data the image is looked up through photoUri. It is rotated and
@@ -419,7 +419,7 @@ public class EditParentProfileActivity extends BaseActivity {
 		mobileField.setOnEditorActionListener(editorActionListener);
 		rootLayout = (RelativeLayout) findViewById(R.id.layout_container);
 
-		rootLayout.setOnTouchListener(new ProfileTouchListener(this));
+		rootLayout.setOnTouchListener(new FieldTouchListener(this));
 
 		ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
 
@@ -431,9 +431,9 @@ public class EditParentProfileActivity extends BaseActivity {
 		showProgress();
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("loginuserid",
-				MelvifenApp.getPreference("com.melvifen.parentid")));
+				MelvifenApp.getStringPref("com.melvifen.parentid")));
 		params.add(new BasicNameValuePair("sessionId",
-				MelvifenApp.getPreference("com.soldebex.sessionid")));
+				MelvifenApp.getStringPref("com.soldebex.sessionid")));
 		RequestConfig requestConfig = new RequestConfig();
 		requestConfig.setUrl(ParentHelper
 				.buildActionUrl(ServerAction.PARENTINFORMATION));
@@ -545,18 +545,18 @@ public class EditParentProfileActivity extends BaseActivity {
 							// Only the first entry of the data array is stored.
 							JSONObject dataObject = dataJsonArray
 									.getJSONObject(0);
-							MelvifenApp.savePreference(
+							MelvifenApp.putStringPref(
 									"parent_mobile_no", dataObject
 											.optString("mobile_no"));
-							MelvifenApp.savePreference(
+							MelvifenApp.putStringPref(
 									"parent_last_name",
 									dataObject.optString("parent_last_name"));
 							MelvifenApp
-									.savePreference("parent_name",
+									.putStringPref("parent_name",
 											dataObject.optString("name"));
 							if (dataObject.has("parent_image")) {
 								MelvifenApp
-										.savePreference("parent_image",
+										.putStringPref("parent_image",
 												dataObject
 														.optString("parent_image"));
 							}

@@ -1,18 +1,19 @@
 package com.melvifen.parent;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class EnterKeyListener implements TextView.OnEditorActionListener{
 	private ForgetPasswordActivity activity;
 
-    EnterKeyListener(ForgetPasswordActivity forgetpassword) {
-        this.activity = forgetpassword;
+    EnterKeyListener(ForgetPasswordActivity activity) {
+        this.activity = activity;
     }
 
-    public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        // Keycode 66 is Enter, action 6 is IME done; the null check guards only the key test.
-        if(keyevent != null && keyevent.getKeyCode() == 66 || i == 6) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+        // The null check guards only the key test.
+        if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
         	ForgetPasswordActivity.sendForgetPasswordRequest(activity);
         }
         return false;

@@ -58,20 +58,18 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		// Empty input and input shorter than 4 characters each show a toast and send nothing. Only
 		// 4 or more characters reach the server.
 		if (TextUtils.isEmpty(username)) {
-			Toast.makeText(activity.context, activity.getString(2131492973),
+			Toast.makeText(activity.context, activity.getString(R.string.username_required),
 					Toast.LENGTH_LONG).show();
 		} else if (username.length() < 4) {
 			activity.usernameEdit.requestFocus();
-			Toast.makeText(activity.context, activity.getString(2131492963),
+			Toast.makeText(activity.context, activity.getString(R.string.username_too_short),
 					Toast.LENGTH_LONG).show();
 		} else {
 			// The dialog is created once and reused on later submits.
 			if (activity.progressDialog == null) {
 				activity.progressDialog = new ProgressDialog(activity.context);
 				activity.progressDialog.setMessage(activity
-						.getString(2131492950));
-			} else {
-				activity.progressDialog.isShowing();
+						.getString(R.string.loading_wait));
 			}
 			activity.progressDialog.show();
 			RequestConfig request = new RequestConfig();
@@ -81,8 +79,6 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			request.setRequestType(ServerAction.PARENTFORGETPASSWORD);
 			List<BasicNameValuePair> params = new ArrayList<>();
 			params.add(new BasicNameValuePair("username", username));
-			Context requestContext = activity.context;
-			ServerAction registrationAction = ServerAction.PARENTREGISTRATION;
 			request.setParams(ParentHelper.buildRequestParams(params));
 			// Each request gets a new handler bound to this activity so its callbacks can update
 			// these views.
@@ -123,9 +119,9 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		// The close button reports RESULT_OK, unlike cancelAndFinish, which reports
 		// RESULT_CANCELED.
 		case R.id.imageView4: {
@@ -173,11 +169,11 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		messageText.setTypeface(CustomFonts.getTypefaceArial());
 		usernameEdit.setTypeface(CustomFonts.getTypefaceArial());
 
-		View forgetFormContainer = (View) findViewById(R.id.forget_form_container);
+		View forgetFormContainer = findViewById(R.id.forget_form_container);
 		forgetFormContainer.setOnTouchListener(backgroundTouchListener);
 		// Both containers share one background listener, so touches outside the field behave
 		// alike.
-		findViewById(2131427549).setOnTouchListener(backgroundTouchListener);
+		findViewById(R.id.forget_background).setOnTouchListener(backgroundTouchListener);
 
 	}
 
@@ -194,13 +190,13 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		}
 
 		@Override
-		public final void onError(RequestConfig request, ServerResponse error) {
+		public final void onError(RequestConfig request, ServerResponse response) {
 			if ((activity.progressDialog != null)
 					&& (activity.progressDialog.isShowing()))
 				activity.progressDialog.dismiss();
 			// A missing error body throws. That is ignored, and then no toast appears.
 			try {
-				showCustomToast(error.error.body);
+				showCustomToast(response.error.body);
 			} catch (Exception e) {
 
 			}
@@ -217,7 +213,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 				// the server message.
 				if ((request.getAction().equalsIgnoreCase(ParentHelper
 						.getActionName(ServerAction.PARENTFORGETPASSWORD)))
-						&& (response.getResponseCode(response)
+						&& (ServerResponse.getResponseCode(response)
 								.equalsIgnoreCase("1"))) {
 					activity.leftButton.setVisibility(View.INVISIBLE);
 					activity.rightButton.setVisibility(View.INVISIBLE);
@@ -228,7 +224,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 					activity.formScroll.setVisibility(View.GONE);
 					activity.successScroll.setVisibility(View.VISIBLE);
 				}
-				showCustomToast(response.getResponseMessage(response));
+				showCustomToast(ServerResponse.getResponseMessage(response));
 			} catch (Exception e) {
 			}
 
@@ -244,12 +240,12 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		 */
 		@Override
 		public final void onSuccess(RequestConfig request,
-				ServerResponse response, int id) {
+				ServerResponse response, int retryCount) {
 
 			if ((activity.progressDialog != null)
 					&& (activity.progressDialog.isShowing()))
 				activity.progressDialog.dismiss();
-			showCustomToast(response.getResponseMessage(response));
+			showCustomToast(ServerResponse.getResponseMessage(response));
 		}
 	}
 

@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * Registered in onCreate for the GCM display-message action and unregistered in onDestroy.
 	 */
-	private final BroadcastReceiver logoutReceiver = new MessageReceiver(this);
+	private final BroadcastReceiver messageReceiver = new MessageReceiver(this);
 
 	/**
 	 * Closes this screen when a finish broadcast arrives.
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private TextView.OnEditorActionListener passwordEditorListener = new LoginEditorActionListener(this);
-	private View.OnTouchListener hideKeyboardListener = new LoginTouchListener(this);
+	private View.OnTouchListener buttonTouchListener = new LoginTouchListener(this);
 
 	// Lets the user edit the form again.
 	void enableInputs() {
@@ -148,10 +148,6 @@ public class LoginActivity extends BaseActivity {
 
 			progressDialog
 					.setMessage(getString(R.string.apps_login_message));
-		} else {
-			if (!progressDialog.isShowing()) {
-
-			}
 		}
 		progressDialog.show();
 		// The token is missing until GCM registration has stored it, and is then sent as an empty
@@ -204,7 +200,7 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		@Override
-		public final void onError(RequestConfig arg0, ServerResponse response) {
+		public final void onError(RequestConfig request, ServerResponse response) {
 			loginActivity.dismissProgress();
 			loginActivity.enableLoginButton();
 			// The error body may be missing, and any exception while showing it is swallowed.
@@ -215,10 +211,10 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		@Override
-		public final void onSuccess(RequestConfig arg0, ServerResponse response) {
+		public final void onSuccess(RequestConfig request, ServerResponse response) {
 			// Replies tagged with the forgot-password action skip this branch but still show their
 			// message below.
-			if (!arg0.getAction().equalsIgnoreCase(
+			if (!request.getAction().equalsIgnoreCase(
 					ParentHelper.getActionName(ServerAction.PARENTFORGETPASSWORD))) {
 				// Code "1" means success. The login flag, parent id, session id and profile are
 				// stored.
@@ -275,8 +271,8 @@ public class LoginActivity extends BaseActivity {
 		 * This reply form only resets the UI and shows the message. Nothing is stored.
 		 */
 		@Override
-		public final void onSuccess(RequestConfig requestConfig,
-				ServerResponse response, int responseCode) {
+		public final void onSuccess(RequestConfig request,
+				ServerResponse response, int retryCount) {
 			loginActivity.enableLoginButton();
 			loginActivity.dismissProgress();
 			BaseActivity.showCustomToast(ServerResponse.getResponseMessage(response));
@@ -314,8 +310,8 @@ public class LoginActivity extends BaseActivity {
 		passwordField = (CustomEditText) findViewById(R.id.password_edittext);
 		backButton = (ImageButton) findViewById(R.id.back_button);
 		loginButton = (ImageButton) findViewById(R.id.login_button);
-		backButton.setOnTouchListener(hideKeyboardListener);
-		loginButton.setOnTouchListener(hideKeyboardListener);
+		backButton.setOnTouchListener(buttonTouchListener);
+		loginButton.setOnTouchListener(buttonTouchListener);
 
 		registerReceiver(finishReceiver, new IntentFilter(
 				"com.melvifen.finish.activity"));
@@ -328,14 +324,14 @@ public class LoginActivity extends BaseActivity {
 		baseRelativeLayout
 				.setOnTouchListener(new LoginTouchHideKeyboard(this));
 		View bgLayout = findViewById(R.id.bgLayout);
-		bgLayout.setOnTouchListener(new LoginTouchHideKeyboardAlt(this));
+		bgLayout.setOnTouchListener(new LoginTouchHideKeyboard(this));
 		passwordField.setOnEditorActionListener(passwordEditorListener);
 
 		// GCM setup errors are swallowed, and login still works with an empty token.
 		try {
 
 			// Register the device with GCM.
-			registerReceiver(logoutReceiver,
+			registerReceiver(messageReceiver,
 					new IntentFilter("com.google.android.gcm.demo.app.DISPLAY_MESSAGE"));
 			String regId = GCMRegistrar.getRegistrationId(this);
 			// An empty id means the device is not registered yet. Otherwise the id is cached under
@@ -363,8 +359,8 @@ public class LoginActivity extends BaseActivity {
 			ParentHelper.hideKeyboard(context, passwordField);
 			if (finishReceiver != null)
 				unregisterReceiver(finishReceiver);
-			if (logoutReceiver != null)
-				unregisterReceiver(logoutReceiver);
+			if (messageReceiver != null)
+				unregisterReceiver(messageReceiver);
 			dismissProgress();
 			progressDialog = null;
 

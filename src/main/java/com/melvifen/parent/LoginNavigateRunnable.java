@@ -10,16 +10,16 @@ final class LoginNavigateRunnable
 {
   private LoginActivity activity;
 
-  LoginNavigateRunnable(LoginActivity paramLoginActivity)
+  LoginNavigateRunnable(LoginActivity activity)
   {
-    this.activity = paramLoginActivity;
+    this.activity = activity;
   }
 
   public final void run()
   {
-    Intent localIntent = new Intent(this.activity.getApplicationContext(), MainActivity.class);
-    localIntent.addFlags(67108864);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity.getApplicationContext(), MainActivity.class);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    this.activity.startActivity(intent);
     this.activity.finish();
   }
 }

@@ -13,12 +13,12 @@ final class LoginTouchHideKeyboard
 {
   private LoginActivity activity;
 
-  LoginTouchHideKeyboard(LoginActivity paramLoginActivity)
+  LoginTouchHideKeyboard(LoginActivity activity)
   {
-    this.activity = paramLoginActivity;
+    this.activity = activity;
   }
 
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View v, MotionEvent event)
   {
     ParentHelper.hideKeyboard(this.activity.context, this.activity.passwordField);
     return false;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 final class MessageReceiver extends BroadcastReceiver {
 	
-	MessageReceiver(LoginActivity loginactivity) {
+	MessageReceiver(LoginActivity activity) {
 		super();
 	}
 	

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import com.soundcloud.android.crop.Crop;
+
 /**
  * Handles the photo source dialog. Choice 0 picks an image from the gallery and choice 1 takes one
  * with the camera.
@@ -20,12 +22,11 @@ final class PhotoSourceDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		if (which == 0) {
-			Intent photoPickerIntent = new Intent();
-			photoPickerIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			try {
-				// Both branches use request code 9162, so both results arrive in the same result
+				// Both branches use request code Crop.REQUEST_PICK, so both results arrive in the same result
 				// handler.
-				activity.startActivityForResult(photoPickerIntent, 9162);
+				activity.startActivityForResult(photoPickerIntent, Crop.REQUEST_PICK);
 			} catch (ActivityNotFoundException ane) {
 				Toast.makeText(activity.context, R.string.editprofile_no_photo_capturer, Toast.LENGTH_SHORT).show();
 			}
@@ -40,7 +41,7 @@ final class PhotoSourceDialogListener implements DialogInterface.OnClickListener
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, activity.photoUri);
 	    
 			try {
-				activity.startActivityForResult(cameraIntent, 9162);
+				activity.startActivityForResult(cameraIntent, Crop.REQUEST_PICK);
 			} catch (ActivityNotFoundException ane) {
 				Toast.makeText(activity.context, R.string.editprofile_no_photo_capturer, Toast.LENGTH_SHORT).show();
 			}

@@ -90,12 +90,12 @@ public class SettingActivity extends BaseActivity {
 				s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		getSupportActionBar().setTitle(s);
 
-		RelativeLayout changePs = (RelativeLayout) findViewById(R.id.editChildLayout);
+		RelativeLayout editProfile = (RelativeLayout) findViewById(R.id.editChildLayout);
 		RelativeLayout feedback = (RelativeLayout) findViewById(R.id.changePasswordLayout);
 		RelativeLayout privacy = (RelativeLayout) findViewById(R.id.privacyPolicy);
-		changePs.setOnClickListener(new EditProfileLayoutListener(this));
+		editProfile.setOnClickListener(new EditProfileListener(this));
 		feedback.setOnClickListener(new FeedbackEmailListener(this));
-		privacy.setOnClickListener(new SettingClickListener(this));
+		privacy.setOnClickListener(new PrivacyPolicyClickListener(this));
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class SignupActivityNextPhase2 extends BaseActivity {
 		 * @see android.os.AsyncTask#doInBackground(java.lang.Object[])
 		 */
 		@Override
-		protected final Object doInBackground(Object... arg0) {
+		protected final Object doInBackground(Object... params) {
 			return loadAndEncodeBitmap();
 		}
 
@@ -261,7 +261,7 @@ public class SignupActivityNextPhase2 extends BaseActivity {
 			// The trimmed number must have at least 8 characters.
 			if (!TextUtils.isEmpty(mobNo) && mobNo.length()>=8) {
 				if (!TextUtils.isEmpty(email)) {
-					if (email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches() == true) {
+					if (email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
 						
 					} else {
 						et_email.requestFocus();
@@ -398,12 +398,12 @@ public class SignupActivityNextPhase2 extends BaseActivity {
 			// Registration is triggered by the Done action, by Enter with an unspecified action,
 			// or by IME_NULL, once per key press: a consumed Enter comes back on its key up.
 			// Returning true consumes the event.
-			boolean boolean1 = actionId == EditorInfo.IME_ACTION_DONE;
-			boolean boolean2 = actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
-			boolean boolean3 = actionId == EditorInfo.IME_NULL;
+			boolean isDone = actionId == EditorInfo.IME_ACTION_DONE;
+			boolean isEnter = actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+			boolean isNull = actionId == EditorInfo.IME_NULL;
 			// Register on 'Done' or Enter
 
-			if (boolean1 || boolean2 || boolean3) {
+			if (isDone || isEnter || isNull) {
 				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
 					onRegister();
 				return true;
@@ -449,7 +449,7 @@ public class SignupActivityNextPhase2 extends BaseActivity {
 
 	private void setParentTouchListener() {
 		mSinupParentlv = (RelativeLayout) findViewById(R.id.outerScroll_SignUp);
-		mSinupParentlv.setOnTouchListener(new SignupNextPhase2EmailKeyboardTouchListener(this));
+		mSinupParentlv.setOnTouchListener(new SignupNextPhase2EmailHideKeyboardListener(this));
 		ScrollView sv = (ScrollView)findViewById( R.id.innerScroll_signUp );
 		sv.setOnTouchListener( new SignupNextPhase2EmailHideKeyboardListener(this) );
 	}

@@ -266,12 +266,12 @@ public class SignupActivityPhase2 extends BaseActivity {
         }
 
         @Override
-        public final void onError(RequestConfig config, ServerResponse error) {
+        public final void onError(RequestConfig config, ServerResponse response) {
             activity.hideDialog();
-            // Any exception from reading error.error.body is dropped. The dialog is already hidden
+            // Any exception from reading response.error.body is dropped. The dialog is already hidden
             // by then.
             try {
-                showCustomToast(error.error.body);
+                showCustomToast(response.error.body);
             } catch (Exception e) {
                 return;
             }
@@ -298,7 +298,7 @@ public class SignupActivityPhase2 extends BaseActivity {
         }
 
         @Override
-        public final void onSuccess(RequestConfig config, ServerResponse response, int type) {
+        public final void onSuccess(RequestConfig config, ServerResponse response, int retryCount) {
 
             activity.hideDialog();
             showCustomToast(ServerResponse.getResponseMessage(response));
@@ -373,7 +373,7 @@ public class SignupActivityPhase2 extends BaseActivity {
     }
 
     /**
-     * Works in two stages: the pick result with request code 9162 starts a square crop, then the
+     * Works in two stages: the Crop.REQUEST_PICK result starts a square crop, then the
      * Crop.REQUEST_CROP result is handled. Every exception is printed and dropped, and super is
      * always called.
      */
@@ -381,7 +381,7 @@ public class SignupActivityPhase2 extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         try {
-            if (requestCode == 9162 && resultCode == RESULT_OK) {
+            if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
                 if (null != data) {
                     Uri dataUri = data.getData();
 
@@ -562,7 +562,7 @@ public class SignupActivityPhase2 extends BaseActivity {
 
         ScrollView scrollView = (ScrollView) findViewById(R.id.myscroll);
 
-        scrollView.setOnTouchListener(new SignupPhase2UsernameTouchListener(this));
+        scrollView.setOnTouchListener(new SignupPhase2UsernameHideKeyboardListener(this));
     }
 
     /**

@@ -32,7 +32,7 @@ public class SignupLoginActivity extends BaseActivity {
 
     private AlertDialog alertDialog;
 
-    AsyncTask<Object, Object, Object> childAppCheckTask;
+    AsyncTask<Object, Object, Object> registerTask;
 
     private final BroadcastReceiver displayMessageReceiver = new SignupLoginMessageReceiver(this);
 
@@ -41,17 +41,17 @@ public class SignupLoginActivity extends BaseActivity {
     /**
      * True when the package manager knows the name. Only NameNotFoundException yields false.
      */
-    private static boolean isPackageInstalled(String s, Context context) {
+    private static boolean isPackageInstalled(String packageName, Context context) {
         PackageManager pacManager = context.getPackageManager();
-        boolean b = true;
+        boolean installed = true;
 
         try {
-            pacManager.getPackageInfo(s, PackageManager.GET_ACTIVITIES);
+            pacManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
-            b = false;
+            installed = false;
         }
 
-        return b;
+        return installed;
     }
 
     public final void goToSignup() {
@@ -95,9 +95,9 @@ public class SignupLoginActivity extends BaseActivity {
             MelvifenApp.putStringPref("com.melvifen.gcm.device.token", registrationId);
             if (!GCMRegistrar.isRegisteredOnServer(this)) {
                 // Registration id exists but the server does not know it yet
-                childAppCheckTask = new SignupLoginTask(this);
+                registerTask = new SignupLoginTask(this);
 
-                childAppCheckTask.execute(null, null, null);
+                registerTask.execute(null, null, null);
             }
         }
 

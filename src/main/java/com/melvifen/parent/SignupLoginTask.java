@@ -21,6 +21,6 @@ final class SignupLoginTask extends AsyncTask<Object, Object, Object>
     {
     	// onPostExecute runs on the main thread. Clearing the field there marks the task as
     	// finished.
-    	activity.childAppCheckTask = null;
+    	activity.registerTask = null;
     }
 }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import com.soundcloud.android.crop.Crop;
+
 /**
  * Photo source dialog. Item 0 picks from the gallery, item 1 takes a camera photo, and any other
  * item only dismisses.
@@ -30,9 +32,9 @@ final class SignupPhase2PhotoPickerListener implements OnClickListener
 		      intent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		      
 		      try {
-		    	  // Both sources use request code 9162, which the activity's result handling must
+		    	  // Both sources use request code Crop.REQUEST_PICK, which the activity's result handling must
 		    	  // match.
-		    	  phase.startActivityForResult(intent, 9162);
+		    	  phase.startActivityForResult(intent, Crop.REQUEST_PICK);
 		      } catch (ActivityNotFoundException e) {
 		          Toast.makeText(phase.mContext, R.string.str_no_gallery, Toast.LENGTH_SHORT).show();
 		      }
@@ -49,7 +51,7 @@ final class SignupPhase2PhotoPickerListener implements OnClickListener
 		      
 		      try {
 		    	  // Shows the same toast as the gallery branch when no app can handle the intent.
-		    	  phase.startActivityForResult(intent, 9162);
+		    	  phase.startActivityForResult(intent, Crop.REQUEST_PICK);
 		      } catch (ActivityNotFoundException e) {
 		          Toast.makeText(phase.mContext, R.string.str_no_gallery, Toast.LENGTH_SHORT).show();
 		      }

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Opens the privacy policy through the activity it was built with.
  */
-final class SettingClickListener implements View.OnClickListener {
+final class PrivacyPolicyClickListener implements View.OnClickListener {
     private SettingActivity activity;
 
-    SettingClickListener(SettingActivity activity2) {
+    PrivacyPolicyClickListener(SettingActivity activity) {
 
-        activity = activity2;
+        this.activity = activity;
     }
 
     @Override
