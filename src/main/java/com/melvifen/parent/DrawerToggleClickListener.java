@@ -1,5 +1,6 @@
 package com.melvifen.parent;
 
+import android.view.Gravity;
 import android.view.View;
 
 /**
@@ -11,23 +12,23 @@ final class DrawerToggleClickListener
 {
   private MainActivity activity;
 
-  DrawerToggleClickListener(MainActivity paramMainActivity)
+  DrawerToggleClickListener(MainActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    boolean bool = this.activity.drawerLayout.isDrawerOpen(this.activity.drawerList);
+    boolean drawerOpen = this.activity.drawerLayout.isDrawerOpen(this.activity.drawerList);
     this.activity.shouldReload = true;
-    if (bool)
+    if (drawerOpen)
     {
       this.activity.drawerLayout.closeDrawers();
       this.activity.disableDrawerToggleUnderTutorial();
     }
     else
     {
-      this.activity.drawerLayout.openDrawer(3);
+      this.activity.drawerLayout.openDrawer(Gravity.LEFT);
       this.activity.makeEnableDrawerToggle();
     }
   }

@@ -8,19 +8,19 @@ import android.view.animation.Animation;
 final class EmptyAnimationListener
   implements Animation.AnimationListener
 {
-  EmptyAnimationListener(MainActivity paramMainActivity)
+  EmptyAnimationListener(MainActivity activity)
   {
   }
 
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
   }
 
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
 
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
   }
 }

@@ -40,15 +40,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 		private GCMIntentService service;
 		private Bundle extras;
 
-		public PhotoLoadTask(Context paramContext, Bundle extras) {
+		public PhotoLoadTask(Context context, Bundle extras) {
 			this.service = GCMIntentService.this;
-			this.context = paramContext;
+			this.context = context;
 			this.extras = extras;
 		}
 
 		@Override
-		protected final Object doInBackground(Object[] arrayOfObject) {
-			return downloadBitmap(((String[]) arrayOfObject)[0]);
+		protected final Object doInBackground(Object[] params) {
+			return downloadBitmap(((String[]) params)[0]);
 		}
 
 		@Override
@@ -74,7 +74,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	private void showNotification(Context context, Bundle extras) {
 		try {
-			long l = System.currentTimeMillis();
+			long when = System.currentTimeMillis();
 			NotificationManager nm = (NotificationManager) context
 					.getSystemService(NOTIFICATION_SERVICE);
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
@@ -83,7 +83,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// The request code is random in 0–99. With FLAG_UPDATE_CURRENT, a later notification
 			// drawing the same code overwrites the extras of the earlier pending intent.
 			int id = new Random().nextInt(100);
-			mBuilder.setWhen(l);
+			mBuilder.setWhen(when);
 			mBuilder.setContentTitle(senderName);
 			mBuilder.setContentText(Html.fromHtml(message));
 			try {
@@ -166,9 +166,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 			senderName = this.getString(R.string.app_name);
 			senderName = extras.getString("sender_name");
-			if (extras.containsKey("sender_photo")) {
-
-			}
 			message = extras.getString("push_msg");
 
 			if (extras.containsKey("isDeleted")) {
@@ -221,27 +218,26 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onDeletedMessages(Context paramContext, int paramInt) {
+	protected void onDeletedMessages(Context context, int total) {
 		AppLogger.log("GCMIntentService",
 				"Received deleted messages notification");
-		getString(R.string.gcm_deleted, new Object[] { Integer
-				.valueOf(paramInt) });
-		ParentLockBroadcaster.sendLockUnlockBroadcast(paramContext);
+		getString(R.string.gcm_deleted, total);
+		ParentLockBroadcaster.sendLockUnlockBroadcast(context);
 	}
 
 	@Override
-	public void onError(Context paramContext, String paramString) {
-		AppLogger.log("GCMIntentService", "Received error: " + paramString);
-		getString(R.string.gcm_error, new Object[] { paramString });
-		ParentLockBroadcaster.sendLockUnlockBroadcast(paramContext);
+	public void onError(Context context, String errorId) {
+		AppLogger.log("GCMIntentService", "Received error: " + errorId);
+		getString(R.string.gcm_error, errorId);
+		ParentLockBroadcaster.sendLockUnlockBroadcast(context);
 	}
 
 	@Override
-	protected void onMessage(Context context, Intent paramIntent) {
+	protected void onMessage(Context context, Intent intent) {
 		try {
 			String pushMessages = "";
 			// A message without extras shows nothing.
-			Bundle extras = paramIntent.getExtras();
+			Bundle extras = intent.getExtras();
 			if (extras != null) {
 
 				pushMessages = extras.getString("pushID");
@@ -267,34 +263,34 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected boolean onRecoverableError(Context paramContext,
-			String paramString) {
+	protected boolean onRecoverableError(Context context,
+			String errorId) {
 		AppLogger.log("GCMIntentService", "onRecoverableError Received error: "
-				+ paramString);
-		getString(R.string.gcm_recoverable_error, new Object[] { paramString });
-		ParentLockBroadcaster.sendLockUnlockBroadcast(paramContext);
+				+ errorId);
+		getString(R.string.gcm_recoverable_error, errorId);
+		ParentLockBroadcaster.sendLockUnlockBroadcast(context);
 
-		return super.onRecoverableError(paramContext, paramString);
+		return super.onRecoverableError(context, errorId);
 	}
 
 	@Override
-	protected void onRegistered(Context paramContext, String paramString) {
+	protected void onRegistered(Context context, String registrationId) {
 
 		// The token is stored before the device is registered with the server.
-		MelvifenApp.putStringPref("com.melvifen.gcm.device.token", paramString);
+		MelvifenApp.putStringPref("com.melvifen.gcm.device.token", registrationId);
 		getString(R.string.gcm_registered);
-		ParentLockBroadcaster.sendLockUnlockBroadcast(paramContext);
-		DeviceRegistrar.registerDevice(paramContext, paramString);
+		ParentLockBroadcaster.sendLockUnlockBroadcast(context);
+		DeviceRegistrar.registerDevice(context, registrationId);
 
 	}
 
 	@Override
-	protected void onUnregistered(Context paramContext, String paramString) {
+	protected void onUnregistered(Context context, String registrationId) {
 		getString(R.string.gcm_unregistered);
-		ParentLockBroadcaster.sendLockUnlockBroadcast(paramContext);
+		ParentLockBroadcaster.sendLockUnlockBroadcast(context);
 		// The server is told to unregister only if this device is registered there.
-		if (GCMRegistrar.isRegisteredOnServer(paramContext))
-			DeviceRegistrar.unregisterDevice(paramContext, paramString);
+		if (GCMRegistrar.isRegisteredOnServer(context))
+			DeviceRegistrar.unregisterDevice(context, registrationId);
 		else
 			AppLogger
 					.log("GCMIntentService", "Ignoring unregister callback");

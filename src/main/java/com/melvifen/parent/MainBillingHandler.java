@@ -15,7 +15,7 @@ final class MainBillingHandler implements BillingProcessor.IBillingHandler {
 		mainActivity = activity;
 	}
 	@Override
-	public final void onBillingError(int arg0, Throwable arg1) {
+	public final void onBillingError(int errorCode, Throwable error) {
 		mainActivity.new BillingUpdateTask().execute();
 	}
 
@@ -30,7 +30,7 @@ final class MainBillingHandler implements BillingProcessor.IBillingHandler {
 	}
 
 	@Override
-	public final void onProductPurchased(String sku, TransactionDetails arg1) {
+	public final void onProductPurchased(String sku, TransactionDetails details) {
 		AppLogger.info("MainActivity", "onProductPurchased :"
 				+ sku);
 		// Marks the purchase as pending. ParentInfoService clears this flag after ADDSUBSCRIPTION

@@ -14,17 +14,17 @@ final class MainDrawerToggle extends ActionBarDrawerToggle
   /**
    * The three int arguments are ignored. Fixed resource IDs are passed instead.
    */
-  MainDrawerToggle(MainActivity paramMainActivity, Activity paramActivity, DrawerLayout paramDrawerLayout, int paramInt1, int paramInt2, int paramInt3)
+  MainDrawerToggle(MainActivity mainActivity, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes)
   {
-    super(paramActivity, paramDrawerLayout, 2130837771, 2131492918, 2130837771);
-    this.activity = paramMainActivity;
+    super(activity, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.drawable.ic_drawer);
+    this.activity = mainActivity;
   }
 
   /**
    * Unless a click already handled it (shouldReload), closing disables the toggle again. The flag
    * is cleared on every close, so a later swipe is handled here.
    */
-  public final void onDrawerClosed(View paramView)
+  public final void onDrawerClosed(View drawerView)
   {
     this.activity.supportInvalidateOptionsMenu();
     if (!this.activity.shouldReload)
@@ -33,7 +33,7 @@ final class MainDrawerToggle extends ActionBarDrawerToggle
     ParentHelper.hideKeyboard(this.activity.context, null);
   }
 
-  public final void onDrawerOpened(View paramView)
+  public final void onDrawerOpened(View drawerView)
   {
     // Same rule on open: only a swipe, not a click, enables the toggle here.
     if (!this.activity.shouldReload)

@@ -7,9 +7,7 @@ import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Handler;
-import android.provider.Settings.Secure;
 
 import com.crashlytics.android.Crashlytics;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -48,8 +46,6 @@ public class MelvifenApp extends Application {
         appContext = this;
         instance = this;
         
-        String appName = getString(R.string.app_name);
-        
 
         // Every pref helper uses this one private file and its single shared editor. Each put
         // commits synchronously before returning.
@@ -66,8 +62,6 @@ public class MelvifenApp extends Application {
         versionName = pInfo.versionName;
 
        
-        String product = Build.MODEL;
-        String devKey = Secure.getString(appContext.getContentResolver(), Secure.ANDROID_ID);
 
         
         // Default image options. The avatar placeholder shows while loading, for empty URIs and on
@@ -113,11 +107,6 @@ public class MelvifenApp extends Application {
 		prefsEditor.commit();
 	}
 	
-	public static void savePreference(String key, String value)
-	{
-		putStringPref(key, value);
-	}
-
 	public static void putBooleanPref(String key, boolean value)
 	{
 		prefsEditor.putBoolean(key, value);
@@ -134,11 +123,6 @@ public class MelvifenApp extends Application {
 	{
 		// A missing key reads as an empty string.
 		return prefs.getString(key, "");
-	}
-
-	public static String getPreference(String key)
-	{
-		return getStringPref(key);
 	}
 
 	/**

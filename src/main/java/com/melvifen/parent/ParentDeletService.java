@@ -38,12 +38,12 @@ public class ParentDeletService extends IntentService implements
 	 * Errors and three-argument replies are ignored, and stored preferences stay as they are.
 	 */
 	@Override
-	public void onError(RequestConfig arg0, ServerResponse arg1) {
+	public void onError(RequestConfig requestConfig, ServerResponse response) {
 
 	}
 
 	@Override
-	protected void onHandleIntent(Intent arg0) {
+	protected void onHandleIntent(Intent intent) {
 		
 		try {
 			List<BasicNameValuePair> bodyParams = new ArrayList<BasicNameValuePair>();
@@ -64,11 +64,11 @@ public class ParentDeletService extends IntentService implements
 	}
 
 	@Override
-	public void onSuccess(RequestConfig arg0, ServerResponse arg1) {
+	public void onSuccess(RequestConfig requestConfig, ServerResponse response) {
 		// Only DELETEPARENT replies with code "1" change any state.
-		if(arg0.getAction().equalsIgnoreCase(
+		if(requestConfig.getAction().equalsIgnoreCase(
 				ParentHelper.getActionName(ServerAction.DELETEPARENT))){
-			if(ServerResponse.getResponseCode(arg1).equalsIgnoreCase("1")){
+			if(ServerResponse.getResponseCode(response).equalsIgnoreCase("1")){
 				  try {
 					  MelvifenApp.clearPrefs();
 					  MelvifenApp.getInstance().sendBroadcast(new Intent("com.soldebex.logout"));
@@ -81,7 +81,7 @@ public class ParentDeletService extends IntentService implements
 	}
 
 	@Override
-	public void onSuccess(RequestConfig arg0, ServerResponse arg1, int arg2) {
+	public void onSuccess(RequestConfig requestConfig, ServerResponse response, int retryCount) {
 
 	}
 

@@ -34,12 +34,12 @@ public class ParentInfoService extends IntentService implements
 	}
 
 	@Override
-	public void onError(RequestConfig arg0, ServerResponse arg1) {
+	public void onError(RequestConfig requestConfig, ServerResponse response) {
 
 	}
 
 	@Override
-	protected void onHandleIntent(Intent arg0) {
+	protected void onHandleIntent(Intent intent) {
 		
 		try {
 			List<BasicNameValuePair> bodyParams = new ArrayList<BasicNameValuePair>();
@@ -68,16 +68,16 @@ public class ParentInfoService extends IntentService implements
 	}
 
 	@Override
-	public void onSuccess(RequestConfig arg0, ServerResponse arg1) {
-		if (arg0.getAction().equalsIgnoreCase(
+	public void onSuccess(RequestConfig requestConfig, ServerResponse response) {
+		if (requestConfig.getAction().equalsIgnoreCase(
 				ParentHelper.getActionName(ServerAction.PARENTINFORMATION))) {
-			if (ServerResponse.getResponseCode(arg1)
+			if (ServerResponse.getResponseCode(response)
 					.equalsIgnoreCase("1")) {
 				JSONObject object = null;
 				try {
 					// Here "data" is an array and only its first element is used. A parse failure
 					// returns before the subscription check.
-					object = arg1.body.getJSONArray("data").getJSONObject(0);
+					object = response.body.getJSONArray("data").getJSONObject(0);
 					ServerRequest.saveParentProfile(object);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -123,9 +123,9 @@ public class ParentInfoService extends IntentService implements
 				}
 
 			}
-		} else if (arg0.getAction().equalsIgnoreCase(
+		} else if (requestConfig.getAction().equalsIgnoreCase(
 				ParentHelper.getActionName(ServerAction.ADDSUBSCRIPTION))) {
-			if (ServerResponse.getResponseCode(arg1)
+			if (ServerResponse.getResponseCode(response)
 					.equalsIgnoreCase("1")) {
 				try {
 
@@ -134,7 +134,7 @@ public class ParentInfoService extends IntentService implements
 					MelvifenApp.putBooleanPref(
 							"com.soldebex.isprimiummember", true);
 					MelvifenApp.putStringPref("remainingDays",
-							arg1.body.getString("remainingDays"));
+							response.body.getString("remainingDays"));
 					MelvifenApp.putBooleanPref(
 							"com.soldebex.ispanding", false);
 				} catch (Exception e) {
@@ -145,7 +145,7 @@ public class ParentInfoService extends IntentService implements
 	}
 
 	@Override
-	public void onSuccess(RequestConfig arg0, ServerResponse arg1, int arg2) {
+	public void onSuccess(RequestConfig requestConfig, ServerResponse response, int retryCount) {
 
 	}
 

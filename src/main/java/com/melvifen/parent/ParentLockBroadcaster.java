@@ -5,14 +5,6 @@ import android.content.Intent;
 
 public final class ParentLockBroadcaster 
 {
-	static final String lockUnlockAction;
-
-	static 
-	{
-		lockUnlockAction = null;
-    }
-
-
 	/**
 	 * Send broadcast for parent lock unlock action.
 	 * @param context used to sendBroadcast for parental lock.

@@ -10,17 +10,17 @@ import com.android.servercommunication.ServerResponse;
  */
 final class ServerMessageToastRunnable implements Runnable
 {
-	private final ServerResponse communicator;
+	private final ServerResponse response;
 	
-	ServerMessageToastRunnable(ServerResponse communicator)
+	ServerMessageToastRunnable(ServerResponse response)
 	{
-		this.communicator = communicator;
+		this.response = response;
 	}
 	
 	@Override
 	public final void run() 
 	{
-		String printMsg = ServerResponse.getResponseMessage(this.communicator);	
+		String printMsg = ServerResponse.getResponseMessage(this.response);	
 		
 		Toast.makeText(MelvifenApp.appContext.getApplicationContext(), printMsg, Toast.LENGTH_LONG).show();
 	}

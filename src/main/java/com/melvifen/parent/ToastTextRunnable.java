@@ -17,8 +17,6 @@ final class ToastTextRunnable implements Runnable
 	@Override
 	public final void run() 
 	{
-		String printMsg = this.text;	
-
-		Toast.makeText(MelvifenApp.appContext.getApplicationContext(), printMsg, Toast.LENGTH_LONG).show();
+		Toast.makeText(MelvifenApp.appContext.getApplicationContext(), this.text, Toast.LENGTH_LONG).show();
 	}
 }

@@ -3,8 +3,6 @@ package com.melvifen.parent;
 import android.app.IntentService;
 import android.content.Intent;
 
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -26,10 +24,10 @@ public class VersionCheckService extends IntentService implements ServerResponse
   }
 
   @Override
-  public void onError(RequestConfig config, ServerResponse error)
+  public void onError(RequestConfig config, ServerResponse response)
   {
     try {
-      AppLogger.log("ParentApp", "with onError :" + (String) null);
+      AppLogger.log("ParentApp", "with onError :" + null);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -46,7 +44,7 @@ public class VersionCheckService extends IntentService implements ServerResponse
       // Counts whole days: 25 days plus 1 hour gives 25 and runs the check, while 24.9 days gives
       // 24 and skips it.
       long updateDays = (currentTime - lastCheckTime) / 86400000L;
-      if ((int)updateDays > 24) {
+      if (updateDays > 24) {
         try {
           // A failure to start ParentInfoService is ignored, so the version request still goes
           // out.
@@ -59,7 +57,7 @@ public class VersionCheckService extends IntentService implements ServerResponse
         requestConfig.setContext(MelvifenApp.getInstance());
         requestConfig.setRequestType(ServerAction.CHECKVERSIONSERVICE);
 
-        requestConfig.setParams(ParentHelper.buildRequestParams((List) null));
+        requestConfig.setParams(ParentHelper.buildRequestParams(null));
 
         requestConfig.setAction(ParentHelper.getActionName(ServerAction.CHECKVERSIONSERVICE));
 
@@ -125,7 +123,7 @@ public class VersionCheckService extends IntentService implements ServerResponse
   }
 
   @Override
-  public void onSuccess(RequestConfig config, ServerResponse response, int responseid)
+  public void onSuccess(RequestConfig config, ServerResponse response, int retryCount)
   {
   }
 }

@@ -219,7 +219,7 @@ public final class ChatFragment extends Fragment implements ServerResponseListen
 				fragment.showTypingItem();
 				
 				List<BasicNameValuePair> mData = new ArrayList<BasicNameValuePair>();
-				mData.add(new BasicNameValuePair("sender_id", MelvifenApp.getPreference("com.melvifen.parentid")));
+				mData.add(new BasicNameValuePair("sender_id", MelvifenApp.getStringPref("com.melvifen.parentid")));
 				mData.add(new BasicNameValuePair("receiver_id", fragment.currentChild.getId()));
 				mData.add(new BasicNameValuePair("msg", ParentHelper.utf8ToLatin1(message)));
 				mData.add(new BasicNameValuePair("user_type", "1"));
@@ -313,7 +313,7 @@ public final class ChatFragment extends Fragment implements ServerResponseListen
 	private void fetchChatHistory() {
 
 		List<BasicNameValuePair> mData = new ArrayList<BasicNameValuePair>();
-		mData.add(new BasicNameValuePair("sender_id", MelvifenApp.getPreference("com.melvifen.parentid")));
+		mData.add(new BasicNameValuePair("sender_id", MelvifenApp.getStringPref("com.melvifen.parentid")));
 		mData.add(new BasicNameValuePair("receiver_id", currentChild.getId()));
 		mData.add(new BasicNameValuePair("user_type", "1"));
 		

@@ -129,8 +129,8 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
         fragment.showProgress();
         final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("child_id", childId));
-        params.add(new BasicNameValuePair("loginuserid", MelvifenApp.getPreference("com.melvifen.parentid")));
-        params.add(new BasicNameValuePair("sessionId", MelvifenApp.getPreference("com.soldebex.sessionid")));
+        params.add(new BasicNameValuePair("loginuserid", MelvifenApp.getStringPref("com.melvifen.parentid")));
+        params.add(new BasicNameValuePair("sessionId", MelvifenApp.getStringPref("com.soldebex.sessionid")));
 
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setUrl(ParentHelper.buildActionUrl(ServerAction.DELETECHILD));
@@ -159,12 +159,12 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
     static void showDeleteConfirmDialog(ChildFragment fragment, String childId) {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            builder = new AlertDialog.Builder(fragment.getActivity(), 2131558560);
+            builder = new AlertDialog.Builder(fragment.getActivity(), R.style.DeleteDialogTheme);
         } else {
             builder = new AlertDialog.Builder(fragment.getActivity());
         }
-        builder.setTitle(2131492919);
-        builder.setMessage(2131493024);
+        builder.setTitle(R.string.dialog_title);
+        builder.setMessage(R.string.delete_child_message);
         builder.setPositiveButton("YES", new ConfirmClickListener(fragment, childId));
         builder.setNegativeButton("NO", new DismissClickListener(fragment));
         builder.setOnCancelListener(new ClearDialogCancelListener(fragment));
@@ -268,8 +268,8 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
     private void loadChildren() {
         showProgress();
         final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        params.add(new BasicNameValuePair("sessionId", MelvifenApp.getPreference("com.soldebex.sessionid")));
-        params.add(new BasicNameValuePair("loginuserid", MelvifenApp.getPreference("com.melvifen.parentid")));
+        params.add(new BasicNameValuePair("sessionId", MelvifenApp.getStringPref("com.soldebex.sessionid")));
+        params.add(new BasicNameValuePair("loginuserid", MelvifenApp.getStringPref("com.melvifen.parentid")));
 
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setUrl(ParentHelper.buildActionUrl(ServerAction.GETCHILD));
@@ -356,8 +356,8 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
                                 final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                                 params.add(new BasicNameValuePair("child_id", selectedChild.getId()));
                                 params.add(new BasicNameValuePair("photo", photoData));
-                                params.add(new BasicNameValuePair("sessionId", MelvifenApp.getPreference("com.soldebex.sessionid")));
-                                params.add(new BasicNameValuePair("loginuserid", MelvifenApp.getPreference("com.melvifen.parentid")));
+                                params.add(new BasicNameValuePair("sessionId", MelvifenApp.getStringPref("com.soldebex.sessionid")));
+                                params.add(new BasicNameValuePair("loginuserid", MelvifenApp.getStringPref("com.melvifen.parentid")));
 
                                 RequestConfig requestConfig = new RequestConfig();
                                 requestConfig.setUrl(ParentHelper.buildActionUrl(ServerAction.UPDATECHILD));
@@ -506,7 +506,7 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
             // On code "1", the raw body is saved under "childerdata" and parsed off the UI thread
             // by ApplyJsonTask. On code "0", the current list is shown as is.
             if (ServerResponse.getResponseCode(serverResponse).equalsIgnoreCase("1")) {
-                MelvifenApp.savePreference("childerdata", serverResponse.body.toString());
+                MelvifenApp.putStringPref("childerdata", serverResponse.body.toString());
                 final JSONObject data = serverResponse.body;
                 Thread thread = new Thread(new ApplyJsonTask(this, data));
                 thread.start();

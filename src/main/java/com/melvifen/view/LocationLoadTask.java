@@ -24,7 +24,7 @@ final class LocationLoadTask implements Runnable {
 		LocationBeanResponse response = ServerRequest
 				.parseChildLocations(this.json);
 		this.fragment.locates = response.getListOfChildLocation();
-		MainActivity.setSlideDistance(response.getNoOfChilds());
+		MainActivity.setSelectedChildId(response.getNoOfChilds());
 		MainActivity.setLocateBeans(this.fragment.locates);
 		// Sent last, so the handler sees locates and the MainActivity values already set.
 		this.fragment.mapHandler.sendEmptyMessage(0);

@@ -17,11 +17,11 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     	try {
     		Calendar calendar = Calendar.getInstance();
-    		PendingIntent pendingintent = PendingIntent.getService(context, 0, new Intent(context, BootService.class), 0);
-    		AlarmManager alarmmanager = (AlarmManager) context.getSystemService("alarm");
+    		PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, BootService.class), 0);
+    		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     		// Repeats every 120000 ms from now; the same PendingIntent each time means a new
     		// broadcast replaces the alarm instead of adding one.
-    		alarmmanager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 120000, pendingintent);
+    		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 120000, pendingIntent);
     	} catch(Exception e) {
     		
     	}

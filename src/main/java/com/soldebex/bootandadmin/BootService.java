@@ -29,7 +29,7 @@ public class BootService extends Service {
 	 * The static flag makes a start while another instance runs call stopSelf; a repeated start of
 	 * this instance keeps it. onDestroy clears the flag only where this instance set it.
 	 */
-	public int onStartCommand(Intent intent, int i, int j) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		if(running && !started) {
 			stopSelf();
 		} else {
