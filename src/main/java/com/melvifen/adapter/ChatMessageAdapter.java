@@ -78,7 +78,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
             	convertView = inflater.inflate(R.layout.chat_message_row, parent, false);
             	holder.timeLeft = (TextView) convertView.findViewById(R.id.txt_time_left);
             	holder.chatText = (TextView) convertView.findViewById(R.id.chat_message);
-            	convertView.findViewById(2131427493);
+            	convertView.findViewById(R.id.chat_row);
             	holder.timeRight = (TextView) convertView.findViewById(R.id.txt_time_right);
             	holder.timeLeft.setTypeface(CustomFonts.getTypefaceArial());
             	holder.timeRight.setTypeface(CustomFonts.getTypefaceArial());
@@ -90,7 +90,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
             	convertView = inflater.inflate(R.layout.chat_message_mine_row, parent, false);
             	holder.timeLeft = (TextView) convertView.findViewById(R.id.txt_time_left);
             	holder.chatText = (TextView) convertView.findViewById(R.id.chat_message);
-            	convertView.findViewById(2131427493);
+            	convertView.findViewById(R.id.chat_row);
             	holder.timeRight = (TextView) convertView.findViewById(R.id.txt_time_right);
             	holder.timeLeft.setTypeface(CustomFonts.getTypefaceArial());
             	holder.timeRight.setTypeface(CustomFonts.getTypefaceArial());

@@ -9,7 +9,6 @@ import com.android.servercommunication.ServerRequest;
 import com.melvifen.parent.MainActivity;
 import com.melvifen.parent.R;
 import com.melvifen.parent.MelvifenApp;
-import com.melvifen.beans.ChildBean;
 import com.melvifen.util.ParentHelper;
 
 import java.util.ArrayList;
@@ -59,12 +58,11 @@ final class AlertListActionListener implements OnClickListener
 
 		else 
 		{
-			// Clears the selected flag on every entry except those whose isEmptyChld is true. The
-			// cast assumes every entry in alertBeans is a ChildBean.
+			// Clears the selected flag on every entry except those whose isEmptyChld is true.
 			alertFragment.selectionMode = false;
 			for(int i=0;i<MainActivity.alertBeans.size();i++)
 			{
-				if(!((ChildBean) MainActivity.alertBeans.get(i)).isEmptyChld())
+				if(!MainActivity.alertBeans.get(i).isEmptyChld())
 				   MainActivity.alertBeans.get(i).setSelected(false);
 			}
 			// Stays null if no long press has happened yet.

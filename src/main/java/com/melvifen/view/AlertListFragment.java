@@ -178,9 +178,9 @@ public final class AlertListFragment extends Fragment implements OnItemClickList
 	}
 
 	@Override
-	public void onSuccess(RequestConfig requestconfig, ServerResponse serverResponse)
+	public void onSuccess(RequestConfig requestConfig, ServerResponse serverResponse)
 	{
-		if (requestconfig.getAction().equalsIgnoreCase(ParentHelper.getActionName(ServerAction.GETALERTS)))
+		if (requestConfig.getAction().equalsIgnoreCase(ParentHelper.getActionName(ServerAction.GETALERTS)))
 		{
 			// Code "1" means alerts came back. They are parsed on a worker thread, which then
 			// posts refreshList to the UI thread. Code "0" is treated as no alerts, and any other
@@ -196,7 +196,7 @@ public final class AlertListFragment extends Fragment implements OnItemClickList
 				refreshListOnUiThread();
 			}
 		}
-		else if(requestconfig.getAction().equalsIgnoreCase(ParentHelper.getActionName(ServerAction.DELETEALERT)))
+		else if(requestConfig.getAction().equalsIgnoreCase(ParentHelper.getActionName(ServerAction.DELETEALERT)))
 		{
 			if (ServerResponse.getResponseCode(serverResponse).equalsIgnoreCase("1"))
 			{
@@ -307,7 +307,7 @@ public final class AlertListFragment extends Fragment implements OnItemClickList
 				     }
 					else
 					{
-						fragment = new AlertDetailFragment2();
+						fragment = new AppAlertDetailFragment();
 					}
 					fragment.setArguments(args);
 					ft = getActivity().getSupportFragmentManager().beginTransaction();

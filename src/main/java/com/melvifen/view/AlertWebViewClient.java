@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 final class AlertWebViewClient extends WebViewClient
 {
 
-	AlertWebViewClient(AlertDetailFragment2 fragment)
+	AlertWebViewClient(AppAlertDetailFragment fragment)
 	{
 
 	}

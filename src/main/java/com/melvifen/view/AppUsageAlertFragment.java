@@ -86,11 +86,11 @@ public final class AppUsageAlertFragment extends Fragment implements ServerRespo
 	}
 
 	@Override
-	public void onSuccess(RequestConfig requestconfig, ServerResponse serverResponse)
+	public void onSuccess(RequestConfig requestConfig, ServerResponse serverResponse)
 	{
 		// Any reply to IWILLBECHECK closes this screen through onBackPressed, whatever the
 		// response code. The cast requires the host to be MainActivity; a failure is only printed.
-		if(requestconfig.getAction().equalsIgnoreCase(ParentHelper.getActionName(ServerAction.IWILLBECHECK)))
+		if(requestConfig.getAction().equalsIgnoreCase(ParentHelper.getActionName(ServerAction.IWILLBECHECK)))
 		{
 			if(ServerResponse.getResponseCode(serverResponse).equalsIgnoreCase("1"))
 			{

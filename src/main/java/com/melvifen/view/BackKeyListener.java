@@ -7,7 +7,7 @@ import android.webkit.WebView;
 final class BackKeyListener implements View.OnKeyListener
 {
 
-	BackKeyListener(AlertDetailFragment2 fragment)
+	BackKeyListener(AppAlertDetailFragment fragment)
 	{
 		
 	}
@@ -16,18 +16,17 @@ final class BackKeyListener implements View.OnKeyListener
     @Override
 	public boolean onKey(View view, int keyCode, KeyEvent event)
     {
-        WebView _WebView;
         // Only key-down is acted on. Back consumes the key while the web view has history;
         // otherwise false lets the activity handle it.
         if (event.getAction() == KeyEvent.ACTION_DOWN)
         {
-            _WebView = (WebView) view;
+            WebView webView = (WebView) view;
             switch (keyCode)
             {
                 case KeyEvent.KEYCODE_BACK:
-                    if (_WebView.canGoBack())
+                    if (webView.canGoBack())
                     {
-                        _WebView.goBack();
+                        webView.goBack();
                         return true;
                     }
                     break;

@@ -18,9 +18,9 @@ import org.apache.http.message.BasicNameValuePair;
  */
 final class ChangeAppStatusListener implements View.OnClickListener
 {
-	private AlertDetailFragment2 fragment;
+	private AppAlertDetailFragment fragment;
 	
-	ChangeAppStatusListener(AlertDetailFragment2 fragment)
+	ChangeAppStatusListener(AppAlertDetailFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -47,8 +47,6 @@ final class ChangeAppStatusListener implements View.OnClickListener
             // Sent as is, with every entry appended since onCreateView.
             requestConfig.setBody(fragment.appLockArray);
             requestConfig.setRequestType(ServerAction.CHANGECHILDAPPSTATUSBYPARENT);
-            fragment.getActivity();
-            ServerAction action = ServerAction.CHANGECHILDAPPSTATUSBYPARENT;
 
             requestConfig.setParams(ParentHelper.buildRequestParams(requestParams));
 

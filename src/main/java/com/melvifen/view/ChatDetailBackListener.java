@@ -34,11 +34,9 @@ final class ChatDetailBackListener implements View.OnClickListener {
 		FragmentManager manager = detailFragment.getActivity()
 				.getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		// The throwaway instance only supplies the class name, which is the tag
-		// MarkerClickListener adds the detail with.
-		Fragment fragment = new ChatDetailFragment();
-		String tag = fragment.getClass().getName();
-		fragment = manager.findFragmentByTag(tag);
+		// The class name is the tag MarkerClickListener adds the detail with.
+		String tag = ChatDetailFragment.class.getName();
+		Fragment fragment = manager.findFragmentByTag(tag);
 		// If no detail is shown, the click does nothing. The removal is itself on the back stack,
 		// so Back brings the detail back.
 		if (fragment != null) {

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 final class JsAlertChromeClient extends WebChromeClient
 {
 	
-	JsAlertChromeClient(AlertDetailFragment2 fragment)
+	JsAlertChromeClient(AppAlertDetailFragment fragment)
 	{
 		
 	}

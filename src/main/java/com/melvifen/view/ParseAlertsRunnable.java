@@ -1,17 +1,18 @@
 package com.melvifen.view;
 
 import com.android.servercommunication.ServerRequest;
+import com.android.servercommunication.ServerResponse;
 import com.melvifen.parent.MainActivity;
 
 final class ParseAlertsRunnable implements Runnable
 {
-	private final com.android.servercommunication.ServerResponse response;
+	private final ServerResponse response;
 	private AlertListFragment alertFragment;
 
-	ParseAlertsRunnable(AlertListFragment fragment,com.android.servercommunication.ServerResponse serverresponse)
+	ParseAlertsRunnable(AlertListFragment fragment,ServerResponse response)
 	{
 		this.alertFragment=fragment;
-		this.response=serverresponse;
+		this.response=response;
 	}
 	@Override
 	public void run() 

@@ -7,25 +7,23 @@ import android.view.View;
 
 final class WebsiteLinkSpan extends ClickableSpan
 {
-	private AlertDetailFragment2 fragment;
+	private AppAlertDetailFragment fragment;
 	
-	WebsiteLinkSpan(AlertDetailFragment2 fragment)
+	WebsiteLinkSpan(AppAlertDetailFragment fragment)
 	{
 		this.fragment = fragment;
 	}
 	
 	@Override
     public void onClick(View widget) {
-        {
-            try {
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                String activity = fragment.alert.getAlert_activity();
-                String url = activity.contains("http://") || activity.contains("https://") ? activity : "http://" + activity;
-                intent.setData(Uri.parse(url));
-                fragment.startActivity(intent);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            String activity = fragment.alert.getAlert_activity();
+            String url = activity.contains("http://") || activity.contains("https://") ? activity : "http://" + activity;
+            intent.setData(Uri.parse(url));
+            fragment.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -73,7 +73,7 @@ public class AlertsTest {
         assertEquals("0", MainActivity.alertBeans.get(0).getAlertIsReaded());
 
         open(main, 0);
-        assertTrue(Main.shown(main) instanceof AlertDetailFragment2);
+        assertTrue(Main.shown(main) instanceof AppAlertDetailFragment);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_insta_website).getVisibility());
         main.findViewById(R.id.insta_app_allow).performClick();
         ServerRule.waitFor(() -> main.findViewById(R.id.insta_control_status).isShown()
@@ -129,7 +129,7 @@ public class AlertsTest {
         main.sendBroadcast(new Intent("alertlistupdate"));
         ServerRule.waitFor(rows(main, 1));
         open(main, 0);
-        assertTrue(Main.shown(main) instanceof AlertDetailFragment2);
+        assertTrue(Main.shown(main) instanceof AppAlertDetailFragment);
         assertTrue(((TextView) main.findViewById(R.id.insta_alert_c_d)).getText().length() > 0);
     }
 }

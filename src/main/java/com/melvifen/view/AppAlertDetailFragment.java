@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * for both the mark-read request and the app status change, and onSuccess tells them apart by
  * action name.
  */
-public final class AlertDetailFragment2 extends Fragment implements ServerResponseListener {
+public final class AppAlertDetailFragment extends Fragment implements ServerResponseListener {
 
 	private TextView nameView;
 	private TextView shortTitleView;
@@ -123,7 +123,6 @@ public final class AlertDetailFragment2 extends Fragment implements ServerRespon
 
 		adView.initAdView(getActivity(), "ca-app-pub-0000000000000000/0000000000");
 
-		progressBar.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
 		// Emptied here, when the view is created, and on each resume that fills it.
 		appLockArray = new JSONArray();
