@@ -82,7 +82,7 @@ public final class AppListAdapter extends BaseAdapter {
 			holder.lockButton.setTag(app);
 			// Status "1" shows the row as locked and any other number as unlocked. A null or
 			// non-numeric status throws NumberFormatException here.
-			holder.lockButton.setSelected(Integer.parseInt(app.getAppLockStatus()) == 1 ? true : false);
+			holder.lockButton.setSelected(Integer.parseInt(app.getAppLockStatus()) == 1);
 			// Set the label
 			holder.appName.setText(app.getAppName());
 			String packcageName = app.getAppPackageName();

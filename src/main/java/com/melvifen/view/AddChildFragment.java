@@ -1,5 +1,6 @@
 package com.melvifen.view;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -11,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -103,33 +103,31 @@ private DrawerListener drawerListener;
    */
   private void cropImage(Uri uri) {
     File cacheDir = getActivity().getCacheDir();
-    String str = String.valueOf(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()));
-    File file = new File(cacheDir, str + ".jpg");
-    Uri uri1 = Uri.fromFile(file);
-    FragmentActivity activity = getActivity();
+    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+    File file = new File(cacheDir, timeStamp + ".jpg");
+    Uri output = Uri.fromFile(file);
     // MainActivity hands the crop result on to this fragment's onActivityResult.
-    new Crop(uri).output(uri1).asSquare().start(activity);
+    new Crop(uri).output(output).asSquare().start(getActivity());
   }
 
   /**
-   * Handles two stages. A pick result (request 9162) is passed on to the cropper. The crop result
+   * Handles two stages. A pick result (Crop.REQUEST_PICK) is passed on to the cropper. The crop result
    * then becomes both the avatar and photoData.
    */
   @SuppressWarnings("deprecation")
 public final void onActivityResult(int requestCode, int resultCode, Intent intent)
   {
-    Object localObject;
     try {
-      if ((requestCode == 9162) && (resultCode == -1)) {
+      if ((requestCode == Crop.REQUEST_PICK) && (resultCode == Activity.RESULT_OK)) {
         // With no result intent, the file path is read from the "_data" column of imageUri, so
         // imageUri must point at the captured image.
         if (intent == null) {
-          localObject = new String[] { "_data" };
-          Cursor localCursor = getActivity().managedQuery(this.imageUri, (String[])localObject, null, null, null);
-          int i = localCursor.getColumnIndexOrThrow("_data");
-          localCursor.moveToFirst();
-          String str = localCursor.getString(i);
-          File file = new File(str);
+          String[] projection = { "_data" };
+          Cursor cursor = getActivity().managedQuery(this.imageUri, projection, null, null, null);
+          int columnIdx = cursor.getColumnIndexOrThrow("_data");
+          cursor.moveToFirst();
+          String path = cursor.getString(columnIdx);
+          File file = new File(path);
           ParentHelper.rotateAndCompressImage(file);
           cropImage(Uri.fromFile(file));
         } else {
@@ -140,11 +138,11 @@ public final void onActivityResult(int requestCode, int resultCode, Intent inten
 	          cropImage(uri);
         	}
         	else {
-        	    String[] arrayOfString = { "_data" };
-        	    Cursor localCursor = getActivity().managedQuery(this.imageUri, arrayOfString, null, null, null);
-        	    int columnIdx = localCursor.getColumnIndexOrThrow("_data");
-        	    localCursor.moveToFirst();
-        	    String path = localCursor.getString(columnIdx);
+        	    String[] projection = { "_data" };
+        	    Cursor cursor = getActivity().managedQuery(this.imageUri, projection, null, null, null);
+        	    int columnIdx = cursor.getColumnIndexOrThrow("_data");
+        	    cursor.moveToFirst();
+        	    String path = cursor.getString(columnIdx);
         	    File file = new File(path);
         	    ParentHelper.rotateAndCompressImage(file);
         	    cropImage(Uri.fromFile(file));
@@ -152,7 +150,7 @@ public final void onActivityResult(int requestCode, int resultCode, Intent inten
         }
       }
       else if (requestCode == Crop.REQUEST_CROP) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
           Uri capturedImage = Crop.getOutput(intent);
           String imagePath = null;
           // When the resolver returns no cursor, the Uri's own path is used as the file path.
@@ -185,16 +183,15 @@ public final void onActivityResult(int requestCode, int resultCode, Intent inten
         	  
         	  
           }
-          catch (Exception localException2) {
-            localException2.printStackTrace();
+          catch (Exception e) {
+            e.printStackTrace();
           }
-        } else if (resultCode == 404) {
-          localObject = Crop.getError(intent);
-          Toast.makeText(getActivity(), ((Throwable)localObject).getMessage(), Toast.LENGTH_SHORT).show();
+        } else if (resultCode == Crop.RESULT_ERROR) {
+          Toast.makeText(getActivity(), Crop.getError(intent).getMessage(), Toast.LENGTH_SHORT).show();
         }
       }
-    } catch (Exception localException1) {
-      localException1.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
     super.onActivityResult(requestCode, resultCode, intent);
   }
@@ -206,12 +203,12 @@ public final void onActivityResult(int requestCode, int resultCode, Intent inten
           ParentHelper.hideKeyboard(getActivity(), this.mobileNumberField);
           try {
         	  // Replacing the content frame discards everything typed into this form.
-        	  FragmentTransaction localObject3 = getActivity().getSupportFragmentManager().beginTransaction();
-        	  localObject3.replace(R.id.content_frame, new ChildFragment());
-        	  localObject3.commit();
+        	  FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        	  transaction.replace(R.id.content_frame, new ChildFragment());
+        	  transaction.commit();
           }
-          catch (Exception localObject1) {
-        	  localObject1.printStackTrace();
+          catch (Exception e) {
+        	  e.printStackTrace();
           }
   }
 
@@ -219,9 +216,9 @@ public final void onActivityResult(int requestCode, int resultCode, Intent inten
    * addib opens the photo source picker, btLeft returns to ChildFragment, and btRight validates
    * the form and submits it.
    */
-  public final void onClick(View arg1){
+  public final void onClick(View v){
 
-	  switch(arg1.getId()) {
+	  switch(v.getId()) {
       case R.id.addib:
     	    onPhotoClicked();
     	    ParentHelper.hideKeyboard(getActivity(), this.firstNameField);
@@ -233,16 +230,16 @@ public final void onActivityResult(int requestCode, int resultCode, Intent inten
       case R.id.btRight:
   		    ParentHelper.hideKeyboard(getActivity(), this.mobileNumberField);
   		    // First and last name are required after trimming. The mobile number may be empty.
-  		    String str1 = this.firstNameField.getText().toString().trim();
-  	        String str2 = this.lastNameField.getText().toString().trim();
+  		    String firstName = this.firstNameField.getText().toString().trim();
+  	        String lastName = this.lastNameField.getText().toString().trim();
           String mobilNo = this.mobileNumberField.getText().toString().trim();
           
-          if (TextUtils.isEmpty(str1)) {
+          if (TextUtils.isEmpty(firstName)) {
 	         Toast.makeText(getActivity(), getActivity().getString(R.string.first_name_required), Toast.LENGTH_LONG).show();
   	         this.firstNameField.setFocusable(true);
 	         return;
           }
-          if (TextUtils.isEmpty(str2)){
+          if (TextUtils.isEmpty(lastName)){
 	         this.lastNameField.setFocusable(true);
         	 Toast.makeText(getActivity(), getActivity().getString(R.string.last_name_required), Toast.LENGTH_LONG).show();
   	         return;
@@ -255,16 +252,13 @@ public final void onActivityResult(int requestCode, int resultCode, Intent inten
         	  this.progressDialog.setMessage(getString(R.string.msg_add_child));
         	  this.progressDialog.setCanceledOnTouchOutside(false);
           }
-          else if(!this.progressDialog.isShowing()){
-        	  
-          }
           this.progressDialog.show();
           
           // The mobile number and photo are sent even when empty. Session and parent ids come from
           // stored preferences.
-          List params = new ArrayList();
-          params.add( new BasicNameValuePair("first_name", str1));
-          params.add(new BasicNameValuePair("last_name", str2));
+          List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+          params.add( new BasicNameValuePair("first_name", firstName));
+          params.add(new BasicNameValuePair("last_name", lastName));
           params.add(new BasicNameValuePair("mobile_no", mobilNo));
           params.add(new BasicNameValuePair("gender",this.gender));
           params.add(new BasicNameValuePair("photo", this.photoData));
@@ -275,7 +269,6 @@ public final void onActivityResult(int requestCode, int resultCode, Intent inten
           config.setUrl(ParentHelper.buildActionUrl(ServerAction.ADDCHILD));
           config.setContext(getActivity());
           config.setRequestType(ServerAction.ADDCHILD);
-          getActivity();
 		  config.setParams(ParentHelper.buildRequestParams(params));
 		  config.setAction(ParentHelper.getActionName(ServerAction.ADDCHILD));
           
@@ -370,7 +363,7 @@ public final void onActivityResult(int requestCode, int resultCode, Intent inten
     this.submitButton.setEnabled(true);
     try {
     	BaseActivity.showCustomToast(errorResponse.error.body);
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
    
   }
@@ -407,12 +400,11 @@ public final void onActivityResult(int requestCode, int resultCode, Intent inten
 	  this.dismissProgress();
     // Once the parent has left this screen, the reply has no screen to show on.
     if (response != null && getActivity() != null) {
-      response.body.has("ResponseMessage");
       if (ServerResponse.getResponseCode(response).equalsIgnoreCase("1")) {
         String childCode = ServerResponse.getFieldValue(response, "ActivationCode");
         MessageDialog popupDialog = new MessageDialog(getActivity(), getString(R.string.child_registered_successfully), childCode);
         popupDialog.setClickListener(new DialogDismissClickListener(this));
-        popupDialog.setOnCancelListener(new DialogCancelListener2(this));
+        popupDialog.setOnCancelListener(new AddChildDialogCancelListener(this));
         popupDialog.show();
       } else {
         BaseActivity.showResponceToast(response);

@@ -304,7 +304,7 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
             // If the result intent carries a URI, it goes straight to cropping. Otherwise the file
             // path is read from MediaStore through pendingPhotoUri, then rotated and compressed
             // before cropping.
-            if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Uri returnedUri = data.getData();
                     if (returnedUri != null) {

@@ -27,7 +27,7 @@ final class ChildItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	public final void onItemClick(AdapterView<?> adapter, View view, int pos,
-			long arg3) {
+			long id) {
 		try {
 			// Rows must carry the ChildBean as the name tag and its index as the image
 			// tag; any failure is only logged.

@@ -77,13 +77,13 @@ public final class ChildLockFragment extends Fragment
     AlertDialog.Builder builder;
     // The themed two-argument builder is used only on API 11 and later.
     if (Build.VERSION.SDK_INT >= 11)
-      builder = new AlertDialog.Builder(getActivity(), 2131558560);
+      builder = new AlertDialog.Builder(getActivity(), R.style.DeleteDialogTheme);
     else
       builder = new AlertDialog.Builder(getActivity());
-    builder.setTitle(2131492919);
+    builder.setTitle(R.string.dialog_title);
     builder.setMessage(String.format("Are you sure you want to lock  %s ?", this.lockBean.getName()));
     builder.setPositiveButton("YES", new SubscriptionClickListener(this, unlockTime));
-    builder.setNegativeButton("NO", new DismissClickListener2(this));
+    builder.setNegativeButton("NO", new LockConfirmDismissListener(this));
     builder.setOnCancelListener(new DismissCancelListener(this));
     this.confirmDialog = builder.create();
     this.confirmDialog.show();
@@ -96,8 +96,8 @@ public final class ChildLockFragment extends Fragment
    */
   private void updateLockState()
   {
-    this.lockIcon.setBackgroundResource(17170445);
-    this.lockButton.setBackgroundResource(17170445);
+    this.lockIcon.setBackgroundResource(android.R.color.transparent);
+    this.lockButton.setBackgroundResource(android.R.color.transparent);
     if (this.isLocked) {
       this.lockButton.setBackgroundResource(R.drawable.button_lock);
       this.lockIcon.setBackgroundResource(R.drawable.icon_lock);
@@ -266,7 +266,7 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bun
         try {
           BaseActivity.showResponceToast(response);
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
       }
     }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.widget.Toast;
+import com.soundcloud.android.crop.Crop;
 
 import com.melvifen.parent.R;
 
@@ -28,14 +29,12 @@ final class ImageSourceListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		Intent i2;
 		if (which == 0) {
-			Intent i = new Intent();
-			i2 = new Intent(Intent.ACTION_PICK,
+			Intent intent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			try {
-				// Gallery and camera share request code 9162.
-				fragment.startActivityForResult(i2, 9162);
+				// Gallery and camera share request code Crop.REQUEST_PICK.
+				fragment.startActivityForResult(intent, Crop.REQUEST_PICK);
 			} catch (ActivityNotFoundException e) {
 				// No compatible file manager was found.
 				Toast.makeText(fragment.getActivity(),
@@ -52,10 +51,10 @@ final class ImageSourceListener implements DialogInterface.OnClickListener {
 					.getContentResolver()
 					.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							values);
-			i2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			i2.putExtra(MediaStore.EXTRA_OUTPUT, fragment.pendingPhotoUri);
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, fragment.pendingPhotoUri);
 			try {
-				fragment.startActivityForResult(i2, 9162);
+				fragment.startActivityForResult(intent, Crop.REQUEST_PICK);
 			} catch (ActivityNotFoundException e) {
 				// No camera application was found, so its empty entry is removed again.
 				if (fragment.pendingPhotoUri != null)

@@ -35,7 +35,7 @@ final class LockTimerHandler
 	    }
 	    if (this.owner.timeLabel != null)
 	      this.owner.timeLabel.postDelayed(this.owner.countdownRunnable, 60000L);
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
   }
 }

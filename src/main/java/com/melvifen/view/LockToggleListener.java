@@ -28,16 +28,15 @@ final class LockToggleListener
     this.owner = owner;
   }
 
-  public final void onClick(View arg0)
+  public final void onClick(View v)
   {
-    List params;
     if (this.owner.isLocked) {
-      this.owner.progressBar.setVisibility(0);
+      this.owner.progressBar.setVisibility(View.VISIBLE);
       this.owner.progressBar.bringToFront();
       // Invisible rather than gone, so the button keeps its space in the layout while the spinner
       // shows.
-      this.owner.lockButton.setVisibility(4);
-      params = new ArrayList();
+      this.owner.lockButton.setVisibility(View.INVISIBLE);
+      List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
       params.add(new BasicNameValuePair("sessionId", MelvifenApp.getStringPref("com.soldebex.sessionid")));
       params.add(new BasicNameValuePair("loginuserid", MelvifenApp.getStringPref("com.melvifen.parentid")));
       params.add(new BasicNameValuePair("child_id", this.owner.lockBean.getId()));
@@ -45,7 +44,6 @@ final class LockToggleListener
       config.setUrl(ParentHelper.buildActionUrl(ServerAction.UNLOCKCHILD));
       config.setContext(owner.getActivity());
       config.setRequestType(ServerAction.UNLOCKCHILD);
-      owner.getActivity();
       config.setParams(ParentHelper.buildRequestParams(params));
       config.setAction(ParentHelper.getActionName(ServerAction.UNLOCKCHILD));
       owner.requestTask = new ServerRequest(owner.getActivity(), config, this.owner);

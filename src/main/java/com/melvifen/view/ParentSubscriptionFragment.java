@@ -213,7 +213,7 @@ public final class ParentSubscriptionFragment extends Fragment implements
 		this.hideProgressDialog();
 		try {
 			BaseActivity.showCustomToast(error.error.body);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -6,48 +6,48 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.widget.Toast;
+import com.soundcloud.android.crop.Crop;
 
 import com.melvifen.parent.R;
 
 final class PhotoSourceDialogListener implements DialogInterface.OnClickListener {
 	private AddChildFragment fragment;
 
-	PhotoSourceDialogListener(AddChildFragment addChildFragment) {
-		this.fragment = addChildFragment;
+	PhotoSourceDialogListener(AddChildFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Option 0 picks from the gallery and option 1 captures with the camera; both share
-		// request code 9162.
+		// request code Crop.REQUEST_PICK.
 		if (which == 0) {
-			new Intent();
 			Intent photoPickerIntent = new Intent(
-					"android.intent.action.PICK",
+					Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			try {
 				// With no app to handle the intent, a short toast is shown instead.
-				this.fragment.startActivityForResult(photoPickerIntent, 9162);
+				this.fragment.startActivityForResult(photoPickerIntent, Crop.REQUEST_PICK);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(this.fragment.getActivity(),
-						R.string.activity_not_found, 0).show();
+						R.string.activity_not_found, Toast.LENGTH_SHORT).show();
 			}
 		} else if (which == 1) {
 			ContentValues values = new ContentValues();
-			values.put("title", "temp.jpg");
+			values.put(MediaStore.Images.Media.TITLE, "temp.jpg");
 			// Inserts an image entry first so the camera app writes the photo to that URI, which
 			// imageUri keeps for the result.
 			this.fragment.imageUri = this.fragment.getActivity()
 					.getContentResolver()
 					.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							values);
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-			intent.putExtra("output", this.fragment.imageUri);
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, this.fragment.imageUri);
 			try {
-				this.fragment.startActivityForResult(intent, 9162);
+				this.fragment.startActivityForResult(intent, Crop.REQUEST_PICK);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(this.fragment.getActivity(),
-						R.string.activity_not_found, 0).show();
+						R.string.activity_not_found, Toast.LENGTH_SHORT).show();
 			}
 		}
 		// Dismissed for every option, including when no activity could be started.

@@ -64,7 +64,7 @@ final class RedeemEditorActionListener implements OnEditorActionListener {
 						.getActivity().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 			}
 		}
 		return false;

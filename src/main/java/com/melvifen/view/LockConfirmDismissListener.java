@@ -3,10 +3,10 @@ package com.melvifen.view;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
-final class DismissClickListener2 implements OnClickListener {
+final class LockConfirmDismissListener implements OnClickListener {
 	private ChildLockFragment owner;
 	
-	DismissClickListener2(ChildLockFragment owner){
+	LockConfirmDismissListener(ChildLockFragment owner){
 		this.owner = owner;
 	}
 	

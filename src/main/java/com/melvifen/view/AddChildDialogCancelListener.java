@@ -2,11 +2,11 @@ package com.melvifen.view;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
+final class AddChildDialogCancelListener implements DialogInterface.OnCancelListener {
 	private AddChildFragment fragment;
 
-	DialogCancelListener2(AddChildFragment addChildFragment) {
-		this.fragment = addChildFragment;
+	AddChildDialogCancelListener(AddChildFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
