@@ -71,7 +71,7 @@ public final class CountryAdapter extends ArrayAdapter<CountryBeans> {
      */
     final class CountryFilter<T> extends Filter {
 
-        private ArrayList<T> items = new ArrayList();
+        private ArrayList<T> items = new ArrayList<T>();
 
         public CountryFilter(List<T> items_) {
             // Locks the filter instance, because performFiltering runs on a worker thread.
@@ -92,7 +92,7 @@ public final class CountryAdapter extends ArrayAdapter<CountryBeans> {
                     result.count = this.items.size();
                 }
             } else {
-                ArrayList<T> filterItems = new ArrayList();
+                ArrayList<T> filterItems = new ArrayList<T>();
                 int size = items.size();
                 for (i = 0; i < size; i++) {
                     T item = items.get(i);

@@ -154,8 +154,6 @@ public class EditParentProfileActivity extends BaseActivity {
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setMessage(getString(R.string.progress_loader));
 			progressDialog.setCanceledOnTouchOutside(false);
-		} else if (progressDialog.isShowing()) {
-
 		}
 		progressDialog.show();
 	}

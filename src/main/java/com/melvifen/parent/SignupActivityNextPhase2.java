@@ -175,7 +175,7 @@ public class SignupActivityNextPhase2 extends BaseActivity {
 		}
 
 		@Override
-		public final void onSuccess(RequestConfig config, ServerResponse response, int byteCount) {
+		public final void onSuccess(RequestConfig config, ServerResponse response, int retryCount) {
 			activity.hideDialog();
 			activity.setButtonEnable();
 			BaseActivity.showCustomToast(ServerResponse.getResponseMessage(response));
@@ -215,10 +215,6 @@ public class SignupActivityNextPhase2 extends BaseActivity {
 		if (mDialog == null) {
 			mDialog = new ProgressDialog(mContext);
 			mDialog.setMessage(SignupActivityNextPhase2.this.getString(R.string.please_wait));
-		} else {
-			if (mDialog.isShowing()) {
-
-			}
 		}
 		mDialog.show();
 	}
