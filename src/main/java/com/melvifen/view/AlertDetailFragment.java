@@ -220,7 +220,7 @@ public final class AlertDetailFragment extends Fragment implements
 					String webPageText = alert.getAlert_msg2();
 					// alert_msg2 is parsed as HTML and shown as styled text.
 					Spanned spanned = Html.fromHtml(webPageText);
-					((TextView) messageHtmlView).setText(spanned);
+					messageHtmlView.setText(spanned);
 				}
                 
                 // Views for absent fields keep whatever text they had before.
@@ -263,13 +263,6 @@ public final class AlertDetailFragment extends Fragment implements
         if (config
                 .getAction()
                 .equalsIgnoreCase(ParentHelper.getActionName(ServerAction.CHILDSTOPNOTIFICATION))) {
-        	
-        	
-        	if (ServerResponse.getResponseCode(response)
-                    .equalsIgnoreCase("1")) {
-        		
-                
-            }else if (ServerResponse.getResponseCode(response).equalsIgnoreCase("1")) {}
 
 			try {
 				((MainActivity) getActivity()).onBackPressed();

@@ -172,7 +172,7 @@ public final class AlertListFragment extends Fragment implements OnItemClickList
 	}
 
 	@Override
-	public void onSuccess(RequestConfig requestConfig, ServerResponse serverResponse, int responseId)
+	public void onSuccess(RequestConfig requestConfig, ServerResponse serverResponse, int retryCount)
 	{
 		hideProgress();
 	}
@@ -373,10 +373,6 @@ public final class AlertListFragment extends Fragment implements OnItemClickList
 		{
 			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setMessage(getString(R.string.dialog_message));
-		}
-		else if (progressDialog.isShowing())
-		{
-
 		}
 		progressDialog.show();
 	}

@@ -148,7 +148,7 @@ public final class AppAlertDetailFragment extends Fragment implements ServerResp
 	}
 
 	@Override
-	public void onError(RequestConfig taskCode, ServerResponse response) {
+	public void onError(RequestConfig requestConfig, ServerResponse response) {
 		try {
 			// A response without a usable error body is ignored, so an error reply never throws
 			// out of this callback.
@@ -372,8 +372,6 @@ public final class AppAlertDetailFragment extends Fragment implements ServerResp
 				requestConfig.setContext(getActivity());
 
 				requestConfig.setRequestType(ServerAction.MAKEALERTREAD);
-				getActivity();
-				ServerAction action = ServerAction.MAKEALERTREAD;
 
 				requestConfig.setParams(ParentHelper.buildRequestParams(requestParams));
 
@@ -394,7 +392,7 @@ public final class AppAlertDetailFragment extends Fragment implements ServerResp
 	 * This overload does nothing. Replies are handled by the two-argument onSuccess.
 	 */
 	@Override
-    public void onSuccess(RequestConfig requestConfig, ServerResponse response, int isIndexChangeFromServer) {
+    public void onSuccess(RequestConfig requestConfig, ServerResponse response, int retryCount) {
     }
 
     @Override

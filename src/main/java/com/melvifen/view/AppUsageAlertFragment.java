@@ -80,7 +80,7 @@ public final class AppUsageAlertFragment extends Fragment implements ServerRespo
 		return view;
 	}	
 	@Override
-	public void onSuccess(RequestConfig requestConfig, ServerResponse serverResponse, int responseId) 
+	public void onSuccess(RequestConfig requestConfig, ServerResponse serverResponse, int retryCount) 
 	{
 		
 	}
@@ -92,16 +92,6 @@ public final class AppUsageAlertFragment extends Fragment implements ServerRespo
 		// response code. The cast requires the host to be MainActivity; a failure is only printed.
 		if(requestConfig.getAction().equalsIgnoreCase(ParentHelper.getActionName(ServerAction.IWILLBECHECK)))
 		{
-			if(ServerResponse.getResponseCode(serverResponse).equalsIgnoreCase("1"))
-			{
-				
-				
-			}
-			else if(ServerResponse.getResponseCode(serverResponse).equalsIgnoreCase("1"))
-			{
-
-
-			}
 			try 
 			{
 				((MainActivity)getActivity()).onBackPressed();

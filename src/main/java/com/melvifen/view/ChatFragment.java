@@ -229,8 +229,6 @@ public final class ChatFragment extends Fragment implements ServerResponseListen
 				config.setUrl(ParentHelper.buildActionUrl(ServerAction.POSTCHAT));
 				config.setContext(fragment.getActivity());
 				config.setRequestType(ServerAction.POSTCHAT);
-				fragment.getActivity();
-				ServerAction postChat = ServerAction.POSTCHAT;
 				config.setParams(ParentHelper.buildRequestParams(mData));
 				config.setAction(ParentHelper.getActionName(ServerAction.POSTCHAT));
 				// The reply arrives through onSuccess or onError of this fragment; onSuccess only
@@ -321,8 +319,6 @@ public final class ChatFragment extends Fragment implements ServerResponseListen
 		config.setUrl(ParentHelper.buildActionUrl(ServerAction.GETCHAT));
 		config.setContext(getActivity());
 		config.setRequestType(ServerAction.GETCHAT);
-		getActivity();
-		ServerAction getChat = ServerAction.GETCHAT;
 		config.setParams(ParentHelper.buildRequestParams(mData));
 		config.setAction(ParentHelper.getActionName(ServerAction.GETCHAT));
 		serverTask = new ServerRequest(getActivity(), config, this);
@@ -463,8 +459,6 @@ public final class ChatFragment extends Fragment implements ServerResponseListen
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setMessage(getString(R.string.str_loading));
-		} else {
-			progressDialog.isShowing();
 		}
 		progressDialog.show();
 		fetchChatHistory();
@@ -487,7 +481,7 @@ public final class ChatFragment extends Fragment implements ServerResponseListen
 	};
 	
 	@Override
-	public final void onSuccess(RequestConfig config, ServerResponse response, int page) {
+	public final void onSuccess(RequestConfig config, ServerResponse response, int retryCount) {
 		dismissProgress();
 	};
 	

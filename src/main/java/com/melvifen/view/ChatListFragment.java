@@ -107,10 +107,6 @@ public final class ChatListFragment extends Fragment implements
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setMessage(getString(R.string.loading_chat));
-		} else {
-			if (progressDialog.isShowing()) {
-			
-			}
 		}
 		progressDialog.show();
 
@@ -176,8 +172,8 @@ public final class ChatListFragment extends Fragment implements
 	 */
 	@Override
 	public final void onSuccess(RequestConfig config, ServerResponse response,
-			int taskid) {
-        // The task-id variant never touches the list; it only closes the dialog.
+			int retryCount) {
+        // The retry-count variant never touches the list; it only closes the dialog.
         dismissProgressDialog();
 	}
 
@@ -335,7 +331,6 @@ public final class ChatListFragment extends Fragment implements
 		config.setUrl(ParentHelper.buildActionUrl(ServerAction.GETLATESTCHAT));
 		config.setContext(getActivity());
 		config.setRequestType(ServerAction.GETLATESTCHAT);
-		ServerAction servertask = ServerAction.GETLATESTCHAT;
 		config.setParams(ParentHelper.buildRequestParams(params));
 		config.setAction(ParentHelper
 				.getActionName(ServerAction.GETLATESTCHAT));
