@@ -3,9 +3,9 @@ package com.melvifen.view;
 import android.view.View;
 
 /**
- * A click opens the add child screen; nothing is refreshed here.
+ * A click opens the add child screen.
  */
-final class RefreshClickListener implements View.OnClickListener {
+final class AddChildClickListener implements View.OnClickListener {
 
 	/**
 	 * Fragment
@@ -15,7 +15,7 @@ final class RefreshClickListener implements View.OnClickListener {
 	/**
 	 * @param childFragment ChildFragment
 	 */
-	RefreshClickListener(ChildFragment childFragment) {
+	AddChildClickListener(ChildFragment childFragment) {
 		fragment = childFragment;
 	}
 

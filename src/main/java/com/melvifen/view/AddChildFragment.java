@@ -416,7 +416,7 @@ public final void onActivityResult(int requestCode, int resultCode, Intent inten
   /**
    * The status-code overload only restores the form.
    */
-  public final void onSuccess(RequestConfig requestConfig, ServerResponse serverResponse, int statusCode)
+  public final void onSuccess(RequestConfig requestConfig, ServerResponse serverResponse, int retryCount)
   {
 	  this.dismissProgress();
     this.submitButton.setEnabled(true);

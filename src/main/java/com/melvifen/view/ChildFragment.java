@@ -150,8 +150,6 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage(getString(R.string.loading));
-        } else if (progressDialog.isShowing()) {
-
         }
         progressDialog.show();
     }
@@ -196,12 +194,12 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
      */
     final void refreshList() {
         // An empty list shows the refresh layout instead of the grid; tapping its refresh bar is
-        // handled by RefreshClickListener.
+        // handled by AddChildClickListener.
         if (MainActivity.childBeans.size() == 0) {
             childGrid.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             FrameLayout layout = (FrameLayout) emptyView.findViewById(R.id.refreshBar);
-            layout.setOnClickListener(new RefreshClickListener(this));
+            layout.setOnClickListener(new AddChildClickListener(this));
         } else {
             childGrid.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -532,7 +530,7 @@ public final class ChildFragment extends Fragment implements AdapterView.OnItemC
     private AdapterView.OnItemClickListener gridItemClickListener = new ChildItemClickListener(this);
 
     @Override
-    public final void onSuccess(RequestConfig requestConfig, ServerResponse serverResponse, int type) {
+    public final void onSuccess(RequestConfig requestConfig, ServerResponse serverResponse, int retryCount) {
         hideProgress();
     }
 }

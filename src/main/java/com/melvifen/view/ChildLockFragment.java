@@ -82,7 +82,7 @@ public final class ChildLockFragment extends Fragment
       builder = new AlertDialog.Builder(getActivity());
     builder.setTitle(R.string.dialog_title);
     builder.setMessage(String.format("Are you sure you want to lock  %s ?", this.lockBean.getName()));
-    builder.setPositiveButton("YES", new SubscriptionClickListener(this, unlockTime));
+    builder.setPositiveButton("YES", new LockConfirmClickListener(this, unlockTime));
     builder.setNegativeButton("NO", new LockConfirmDismissListener(this));
     builder.setOnCancelListener(new DismissCancelListener(this));
     this.confirmDialog = builder.create();
@@ -123,7 +123,7 @@ public final class ChildLockFragment extends Fragment
 
   void requestLock(String unlockTime)
   {
-    List params = new ArrayList();
+    List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
     params.add(new BasicNameValuePair("sessionId", MelvifenApp.getStringPref("com.soldebex.sessionid")));
     params.add(new BasicNameValuePair("loginuserid", MelvifenApp.getStringPref("com.melvifen.parentid")));
     params.add(new BasicNameValuePair("child_id", this.lockBean.getId()));
@@ -132,7 +132,6 @@ public final class ChildLockFragment extends Fragment
     config.setUrl(ParentHelper.buildActionUrl(ServerAction.LOCKCHILD));
     config.setContext(getActivity());
     config.setRequestType(ServerAction.LOCKCHILD);
-    getActivity();
     config.setParams(ParentHelper.buildRequestParams(params));
     config.setAction(ParentHelper.getActionName(ServerAction.LOCKCHILD));
     this.requestTask = new ServerRequest(getActivity(), config, this);
@@ -154,7 +153,7 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bun
     this.adView = ((AdmobAdView)view.findViewById(R.id.adView));
     this.progressBar = (ProgressBar)view.findViewById(R.id.progressbarId);
     // The progress bar stays hidden until a toggle request starts.
-    this.progressBar.setVisibility(8);
+    this.progressBar.setVisibility(View.GONE);
     this.adView.initAdView(getActivity(), "ADMOB_AD_UNIT_ID_CHILD_LOCK");
     this.timeLabel.setTypeface(CustomFonts.getTypefaceArial());
     this.nameLabel.setTypeface(CustomFonts.getTypefaceArial());
@@ -201,8 +200,8 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bun
 
   public final void onError(RequestConfig requestConfig, ServerResponse errorResponse)
   {
-    this.progressBar.setVisibility(8);
-    this.lockButton.setVisibility(0);
+    this.progressBar.setVisibility(View.GONE);
+    this.lockButton.setVisibility(View.VISIBLE);
   }
 
   public final void onPause()
@@ -271,13 +270,13 @@ public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bun
       }
     }
     // Whatever the outcome, the spinner is hidden and the button shown again.
-    this.progressBar.setVisibility(8);
-    this.lockButton.setVisibility(0);
+    this.progressBar.setVisibility(View.GONE);
+    this.lockButton.setVisibility(View.VISIBLE);
   }
 
-  public final void onSuccess(RequestConfig serverRequest, ServerResponse response, int statusCode)
+  public final void onSuccess(RequestConfig requestConfig, ServerResponse response, int retryCount)
   {
-    this.progressBar.setVisibility(8);
-    this.lockButton.setVisibility(0);
+    this.progressBar.setVisibility(View.GONE);
+    this.lockButton.setVisibility(View.VISIBLE);
   }
 }

@@ -14,21 +14,21 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	private ChildFragment fragment;
 
 	/**
-	 * child name
+	 * id of the child to delete
 	 */
-	private final String name;
+	private final String childId;
 
 	/**
 	 * @param childFragment ChildFragment
 	 * @param childName Name
 	 */
-	ConfirmClickListener(ChildFragment childFragment, String childName) {
+	ConfirmClickListener(ChildFragment childFragment, String childId) {
 		fragment = childFragment;
-		name = childName;
+		this.childId = childId;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		ChildFragment.deleteChild(fragment, name);
+		ChildFragment.deleteChild(fragment, childId);
 		dialog.dismiss();
 	}
 

@@ -291,7 +291,6 @@ public final class LocateMapFragment extends Fragment {
 						.buildActionUrl(ServerAction.GETCHILDADDRESS));
 				config.setContext(getActivity());
 				config.setRequestType(ServerAction.GETCHILDADDRESS);
-				ServerAction servertask = ServerAction.GETCHILDADDRESS;
 				config.setParams(ParentHelper.buildRequestParams(params));
 				config.setAction(ParentHelper
 						.getActionName(ServerAction.GETCHILDADDRESS));
@@ -622,7 +621,7 @@ public final class LocateMapFragment extends Fragment {
 		 */
 		@Override
 		public final void onSuccess(RequestConfig config,
-				ServerResponse response, int taskId) {
+				ServerResponse response, int retryCount) {
 			try {
 				((MainActivity) mapFragment.getActivity()).hideProgress();
 			} catch (Exception e) {

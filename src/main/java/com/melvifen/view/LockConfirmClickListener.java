@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.view.View;
 
-final class SubscriptionClickListener implements OnClickListener {
+final class LockConfirmClickListener implements OnClickListener {
 	private ChildLockFragment owner;
-	private final String promoCode;
-	SubscriptionClickListener(ChildLockFragment owner, String code) {
+	private final String unlockTime;
+	LockConfirmClickListener(ChildLockFragment owner, String unlockTime) {
 		this.owner = owner;
-		this.promoCode = code;
+		this.unlockTime = unlockTime;
 	}
 	
 	@Override
@@ -17,7 +17,7 @@ final class SubscriptionClickListener implements OnClickListener {
 		owner.progressBar.setVisibility(View.VISIBLE);
 		owner.progressBar.bringToFront();
 		owner.lockButton.setVisibility(View.INVISIBLE);
-		owner.requestLock(promoCode);
+		owner.requestLock(unlockTime);
 		owner.timePickerDialog.dismiss();
 		dialog.dismiss();
 	}

@@ -163,8 +163,6 @@ public final class LockListFragment extends Fragment implements
 				.buildActionUrl(ServerAction.GETCHILDLOCK));
 		config.setContext(this.getActivity());
 		config.setRequestType(ServerAction.GETCHILDLOCK);
-		this.getActivity();
-		ServerAction requestAction = ServerAction.GETCHILDLOCK;
 		config.setParams(ParentHelper.buildRequestParams(params));
 		config.setAction(ParentHelper
 				.getActionName(ServerAction.GETCHILDLOCK));
@@ -201,8 +199,6 @@ public final class LockListFragment extends Fragment implements
 		if (progressDialog == null) {
 			this.progressDialog = new ProgressDialog(this.getActivity());
 			progressDialog.setMessage(this.getString(R.string.message_wait));
-		} else {
-			progressDialog.isShowing();
 		}
 		progressDialog.show();
 		this.requestLockList();
@@ -307,22 +303,22 @@ public final class LockListFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onSuccess(RequestConfig currentRequest,
-			ServerResponse responseMessage) {
+	public final void onSuccess(RequestConfig requestConfig,
+			ServerResponse response) {
 		// Only GETCHILDLOCK responses change state; every path ends by hiding the dialog.
-		if (currentRequest.getAction().equalsIgnoreCase(
+		if (requestConfig.getAction().equalsIgnoreCase(
 				ParentHelper.getActionName(ServerAction.GETCHILDLOCK))) {
 			// Code "1" carries lock data, "0" means no locks and clears the list; other codes only
 			// hide the dialog.
-			if (ServerResponse.getResponseCode(responseMessage).equalsIgnoreCase(
+			if (ServerResponse.getResponseCode(response).equalsIgnoreCase(
 					"1")) {
 				// The raw body is stored as a preference string before parsing.
 				MelvifenApp.putStringPref("lockunlockdata",
-						responseMessage.body.toString());
+						response.body.toString());
 				
 				// Parsed on a worker thread, which then posts message 0 to the handler.
 				new Thread(new LockListLoadTask(
-						this, responseMessage.body)).start();
+						this, response.body)).start();
 				try {
 					// First tick 60000 ms after scheduling, then every 60000 ms; each tick takes
 					// 60 seconds off every locked entry.
@@ -334,7 +330,7 @@ public final class LockListFragment extends Fragment implements
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
-			} else if (ServerResponse.getResponseCode(responseMessage).equalsIgnoreCase(
+			} else if (ServerResponse.getResponseCode(response).equalsIgnoreCase(
 					"0")) {
 				// Clears the shared list in place, then refreshes so the empty view shows.
 				MainActivity.lockBeans.clear();
@@ -346,8 +342,8 @@ public final class LockListFragment extends Fragment implements
 
 	@Override
 	public final void onSuccess(RequestConfig requestConfig,
-			ServerResponse responseMessage, int bytes) {
-		// The byte-count variant only hides the dialog.
+			ServerResponse response, int retryCount) {
+		// The retry-count variant only hides the dialog.
 		this.hideProgress();
 	}
 }

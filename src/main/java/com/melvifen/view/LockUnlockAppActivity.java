@@ -338,7 +338,7 @@ public class LockUnlockAppActivity extends BaseActivity implements
 
 	@Override
 	public void onSuccess(RequestConfig requestConfig,
-			ServerResponse response, int siteid) {
+			ServerResponse response, int retryCount) {
 		hideProgress();
 		listContainer.setVisibility(View.GONE);
 		lockedApps.clear();

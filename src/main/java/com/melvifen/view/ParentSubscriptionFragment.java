@@ -104,7 +104,6 @@ public final class ParentSubscriptionFragment extends Fragment implements
 			this.progressDialog = new ProgressDialog(getActivity());
 			this.progressDialog.setMessage(getString(R.string.loading_txt));
 			this.progressDialog.setCancelable(false);
-		} else if (this.progressDialog.isShowing()) {
 		}
 		this.progressDialog.show();
 	}
@@ -171,7 +170,6 @@ public final class ParentSubscriptionFragment extends Fragment implements
 		config.setUrl(ParentHelper.buildActionUrl(ServerAction.PARENTINFORMATION));
 		config.setContext(this.getActivity());
 		config.setRequestType(ServerAction.PARENTINFORMATION);
-		getActivity();
 		config.setParams(ParentHelper.buildRequestParams(params));
 		config.setAction(ParentHelper
 				.getActionName(ServerAction.PARENTINFORMATION));
@@ -209,10 +207,10 @@ public final class ParentSubscriptionFragment extends Fragment implements
 		super.onResume();
 	}
 
-	public final void onError(RequestConfig config, ServerResponse error) {
+	public final void onError(RequestConfig config, ServerResponse response) {
 		this.hideProgressDialog();
 		try {
-			BaseActivity.showCustomToast(error.error.body);
+			BaseActivity.showCustomToast(response.error.body);
 		} catch (Exception e) {
 		}
 	}
@@ -278,7 +276,7 @@ public final class ParentSubscriptionFragment extends Fragment implements
 	}
 
 	public final void onSuccess(RequestConfig config,
-			ServerResponse response, int count) {
+			ServerResponse response, int retryCount) {
 		this.hideProgressDialog();
 	}
 

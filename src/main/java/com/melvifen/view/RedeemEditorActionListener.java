@@ -50,7 +50,6 @@ final class RedeemEditorActionListener implements OnEditorActionListener {
 							.buildActionUrl(ServerAction.REDEEMPROMOCODE));
 					redeemConfig.setContext(owner.getActivity());
 					redeemConfig.setRequestType(ServerAction.REDEEMPROMOCODE);
-					owner.getActivity();
 					redeemConfig.setParams(ParentHelper
 							.buildRequestParams(params));
 					redeemConfig.setAction(ParentHelper
